@@ -536,6 +536,8 @@ public class RegistroFinal extends AppCompatActivity {
                                 usuarioDistribuidor.setFecha_alta(data.getString("fecha_alta"));
                                 usuarioDistribuidor.setFecha_modificacion(data.getString("fecha_modificacion"));
                                 usuarioDistribuidor.setEstatus(data.getInt("estatus"));
+                                usuarioDistribuidor.setCalle(data.getString("calle"));
+                                usuarioDistribuidor.setCodigoPostal(data.getString("codigo_postal"));
 
                                 Singleton.usuario = usuarioDistribuidor;
                                 AlertDialog.Builder builder = new AlertDialog.Builder(RegistroFinal.this);

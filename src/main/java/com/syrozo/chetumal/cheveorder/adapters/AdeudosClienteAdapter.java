@@ -69,7 +69,7 @@ public class AdeudosClienteAdapter extends RecyclerView.Adapter<AdeudosClienteAd
         // comma is the decimal mark.
         holder.tvSaldo.setText(String.format("%.2f", listaAdeudos.get(position).getSaldo()));
         holder.tvPagado.setText(String.format("%.2f", listaAdeudos.get(position).getPagado()));
-        holder.tvCreditoTotal.setText(String.format("%.2f", listaAdeudos.get(position).getSaldo()));
+        holder.tvCreditoTotal.setText(String.format("%.2f", listaAdeudos.get(position).getCreditoTotal()));
     }
 
     @Override

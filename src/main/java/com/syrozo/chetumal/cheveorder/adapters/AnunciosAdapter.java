@@ -242,6 +242,17 @@ public class AnunciosAdapter extends RecyclerView.Adapter<AnunciosAdapter.Anunci
     }
 
     private void generarDialogo(String errorTitle, String errorMessage) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(contexto);
+        builder.setCancelable(false);
+        builder.setTitle(errorTitle);
+        builder.setMessage(errorMessage);
+        builder.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        builder.show();
     }
 
     @Override

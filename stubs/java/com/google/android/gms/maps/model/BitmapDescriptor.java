@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Play services and Maps (a map renderer on a service that is not rebuilt
+ * here): only what the app calls. The services answer that they are there, and the map keeps its
+ * markers, camera and type but draws nothing.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+
+    final float hue;
+
+    BitmapDescriptor(float hue) {
+        this.hue = hue;
+    }
+}

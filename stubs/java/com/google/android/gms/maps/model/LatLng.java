@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services and Maps (a map renderer on a service that is not rebuilt
+ * here): only what the app calls. The services answer that they are there, and the map keeps its
+ * markers, camera and type but draws nothing.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
