@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import servidores.Estado;
@@ -89,7 +91,7 @@ public abstract class PruebaApp {
                 return;
             }
             if (System.currentTimeMillis() > limite) {
-                fail("No llego: " + que);
+                fail("No llego: " + que + " (toast: " + toast() + ", dialogo: " + textoDialogo() + ")");
             }
             try {
                 Thread.sleep(10);
@@ -122,8 +124,18 @@ public abstract class PruebaApp {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /**
+     * The latest dialog shown, passing over progress dialogs: an order's threads outlive their
+     * test and may show one later.
+     */
     static Dialog dialogo() {
-        return ShadowDialog.getLatestDialog();
+        List<Dialog> mostrados = ShadowDialog.getShownDialogs();
+        for (int i = mostrados.size() - 1; i >= 0; i--) {
+            if (!(mostrados.get(i) instanceof ProgressDialog)) {
+                return mostrados.get(i);
+            }
+        }
+        return null;
     }
 
     /**
