@@ -36,8 +36,8 @@ public class Estado {
      */
     public final JSONArray pedidos = new JSONArray();
     /**
-     * The branch server's sales: folped, cvecli, clidgo, impven, estatus, fecha, recoger,
-     * productos [{cvepro, canpro, precio}].
+     * The branch server's sales: folped, cvecli, clidgo, impven, estatus, normal (N, or R for a
+     * top-up), fecha, recoger, productos [{cvepro, canpro, precio}].
      */
     public final JSONArray ventas = new JSONArray();
     /**

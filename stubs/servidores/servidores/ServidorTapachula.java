@@ -173,6 +173,7 @@ class ServidorTapachula extends Manejador {
                 .put("clidgo", cuerpo.getInt("clidgo"))
                 .put("impven", cuerpo.optString("impven"))
                 .put("estatus", cuerpo.optString("estven", "SOLICITADO"))
+                .put("normal", cuerpo.optString("normal"))
                 .put("fecha", e.ahora().toLocalDate().toString())
                 .put("recoger", cuerpo.optInt("recogerAgencia"))
                 .put("productos", productos));

@@ -99,7 +99,8 @@ public class PedidosTest extends PruebaApp {
         pedir(ListarProductosCliente.class, 2);
         aceptarResumen();
         esperarDialogo("Pedido realizado como recarga|Tu folio de pedido es: 1");
-        esperar("venta en sucursal", () -> servidor.ventas.length() == 1);
+        esperar("correo", () -> servidor.correos.size() == 1);
+        assertEquals("R", servidor.ventas.getJSONObject(0).getString("normal"));
     }
 
     @Test

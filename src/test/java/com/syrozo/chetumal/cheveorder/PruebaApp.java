@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,9 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the tests share: the servers' stand-in laid anew for each test, the device's IMEI, and
- * waiting for the answers that come back over the loopback.
+ * waiting for the answers that come back over the loopback. Real graphics, as the attachments'
+ * ImageDecoder needs, for every test, so that all share one host (and one servers' stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class PruebaApp {
 
     static final String IMEI = "356938035643809";
@@ -109,7 +112,7 @@ public abstract class PruebaApp {
         escribir(logIn, R.id.etEmail, EMAIL);
         escribir(logIn, R.id.etPassword, PASSWORD);
         logIn.findViewById(R.id.btnEmail).performClick();
-        esperar("sesion", () -> Singleton.usuario != null);
+        esperarSiguiente(logIn); // MenuPrincipal
     }
 
     static void escribir(Activity pantalla, int id, String texto) {
