@@ -12,7 +12,7 @@ desempacar() { # <aar> <classes dir>
     local d=$1.d
     [ -d "$d" ] || unzip -q -o "$1" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-        [ -f "$j" ] && unzip -qq -o "$j" -d "$2" -x 'META-INF/*' > /dev/null
+        [ -f "$j" ] && unzip -qq -o "$j" -d "$2"
     done
     return 0
 }

@@ -151,6 +151,20 @@ abstract class Manejador implements HttpHandler {
         return resultado;
     }
 
+    /**
+     * Copies of the objects whose field campo equals valor, without that field.
+     */
+    static JSONArray propios(JSONArray arreglo, String campo, Object valor) throws JSONException {
+        JSONArray encontrados = donde(arreglo, campo, valor);
+        JSONArray copias = new JSONArray();
+        for (int i = 0; i < encontrados.length(); i++) {
+            JSONObject copia = new JSONObject(encontrados.getJSONObject(i).toString());
+            copia.remove(campo);
+            copias.put(copia);
+        }
+        return copias;
+    }
+
     static JSONObject primero(JSONArray arreglo, String campo, Object valor) throws JSONException {
         JSONArray encontrados = donde(arreglo, campo, valor);
         return encontrados.length() == 0 ? null : encontrados.getJSONObject(0);

@@ -82,14 +82,7 @@ class ServidorPedidos extends Manejador {
                 if (p.faltan("cliente")) {
                     return Respuesta.json(r("Faltan datos"));
                 }
-                JSONArray saldos = new JSONArray();
-                JSONArray propios = donde(e.lista("saldos"), "cliente", p.p("cliente"));
-                for (int i = 0; i < propios.length(); i++) {
-                    JSONObject saldo = new JSONObject(propios.getJSONObject(i).toString());
-                    saldo.remove("cliente");
-                    saldos.put(saldo);
-                }
-                return Respuesta.json(r("OK").put("Saldos", saldos));
+                return Respuesta.json(r("OK").put("Saldos", propios(e.lista("saldos"), "cliente", p.p("cliente"))));
             }
             default:
                 return Respuesta.codigo(404);

@@ -50,14 +50,7 @@ class ServidorTapachula extends Manejador {
                 if (p.faltan("cliente")) {
                     return Respuesta.json(r("Faltan datos"));
                 }
-                JSONArray promociones = new JSONArray();
-                JSONArray propias = donde(e.lista("promociones"), "cliente", p.p("cliente"));
-                for (int i = 0; i < propias.length(); i++) {
-                    JSONObject promocion = new JSONObject(propias.getJSONObject(i).toString());
-                    promocion.remove("cliente");
-                    promociones.put(promocion);
-                }
-                return Respuesta.json(r("OK").put("Promociones", promociones));
+                return Respuesta.json(r("OK").put("Promociones", propios(e.lista("promociones"), "cliente", p.p("cliente"))));
             }
             default:
                 return Respuesta.codigo(404);

@@ -2,8 +2,8 @@ package com.syrozo.chetumal.cheveorder;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -132,9 +132,9 @@ public class RegistroTest extends PruebaApp {
         JSONObject cuenta = servidor.lista("usuarios").getJSONObject(1);
         assertEquals("nuevo@ejemplo.mx", cuenta.getString("email"));
         assertEquals("1002", cuenta.getString("id_cliente_agencia"));
-        // Perfil, opened next, shows the street and postal code of the new account
-        assertEquals("Av. Insurgentes", Singleton.usuario.getCalle());
-        assertEquals("77010", Singleton.usuario.getCodigoPostal());
+        View perfil = abrir(Perfil.class).getWindow().getDecorView();
+        assertEquals("Av. Insurgentes", texto(perfil, R.id.addressCalle));
+        assertEquals("77010", texto(perfil, R.id.addressCodigoPostal));
     }
 
     @Test
