@@ -178,6 +178,7 @@ public class RegistroTest extends PruebaApp {
         assertEquals(1, mapa.getMarkers().size());
         assertEquals(18.51, mapa.getMarkers().get(0).getPosition().latitude, 1e-9);
         assertEquals(16f, mapa.getCameraZoom(), 0f);
+        assertEquals(-88.30, mapa.getCameraTarget().longitude, 1e-9);
 
         pantalla.findViewById(R.id.btnAceptar).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(pantalla).getResultCode());

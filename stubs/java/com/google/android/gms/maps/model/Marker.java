@@ -24,10 +24,6 @@ public final class Marker {
         return opciones.position;
     }
 
-    public String getTitle() {
-        return opciones.title;
-    }
-
     public void remove() {
         mapa.remove(this);
     }
