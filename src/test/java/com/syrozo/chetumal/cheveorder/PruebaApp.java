@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.koushikdutta.ion.Ion;
 import com.syrozo.chetumal.cheveorder.Singleton.Singleton;
 
 import org.junit.After;
@@ -29,7 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import servidores.Estado;
@@ -59,8 +62,13 @@ public abstract class PruebaApp {
         app = RuntimeEnvironment.getApplication();
         servidor = ServidoresSimulados.iniciar(Uri.parse(app.getString(R.string.URLPEDIDOS)).getPort());
         servidor.ahora = java.time.LocalDateTime.of(2026, 12, 16, 10, 0); // a Wednesday, inside every schedule
+        // Each test is a new process: the app's process-wide state starts anew, the image loader's
+        // too (an image still on its way when the last test ended would otherwise never arrive).
         Singleton.usuario = null;
         Singleton.saldos.clear();
+        Field instancias = Ion.class.getDeclaredField("instances");
+        instancias.setAccessible(true);
+        ((Map<?, ?>) instancias.get(null)).clear();
         System.clearProperty("facebook.cuenta");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ponerImei(IMEI);
