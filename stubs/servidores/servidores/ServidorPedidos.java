@@ -17,6 +17,12 @@ class ServidorPedidos extends Manejador {
 
     @Override
     Respuesta atender(Estado e, Peticion p) throws Exception {
+        // The password comes in a JSON body, never in the query, which server and proxy logs keep.
+        p.parametros.remove("password");
+        JSONObject cuerpo = p.json();
+        if (cuerpo != null && cuerpo.has("password")) {
+            p.parametros.put("password", cuerpo.getString("password"));
+        }
         switch (p.operacion) {
             case "user_info": {
                 if (p.faltan("token", "email", "password", "imei")) {

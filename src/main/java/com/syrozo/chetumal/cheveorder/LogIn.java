@@ -117,11 +117,9 @@ public class LogIn extends AppCompatActivity {
             try {
                 String url = "user_info?" + "token=" + URLEncoder.encode("YOUR_API_TOKEN", "UTF-8")
                         + "&email=" + URLEncoder.encode(email, "UTF-8")
-                        + "&password=" + URLEncoder.encode(password, "UTF-8")
                         + "&imei=" + URLEncoder.encode(imei, "UTF-8");
 
-                // The password is masked so it never reaches the log
-                System.out.println("url: " + url.replace("&password=" + URLEncoder.encode(password, "UTF-8"), "&password=***"));
+                System.out.println("url: " + url);
 
                 GenericoVolley request = new GenericoVolley(this, url, "YOUR_API_TOKEN", new HilosInterfaz() {
                     @Override
@@ -221,9 +219,10 @@ public class LogIn extends AppCompatActivity {
                         }
                     }
                 });
-                request.ejecutar();
+                // The password goes in the body, out of the URL that server and proxy logs keep.
+                request.ejecutarSendJsonRequest(new JSONObject().put("password", password));
 
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | JSONException e) {
                 e.printStackTrace();
             }
 

@@ -62,6 +62,9 @@ public class MapaUbicarCliente extends AppCompatActivity implements OnMapReadyCa
 
     private Direccion addressSelected;
 
+    // The pending search; onDestroy cancels it.
+    private Timer timer = new Timer();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -89,7 +92,6 @@ public class MapaUbicarCliente extends AppCompatActivity implements OnMapReadyCa
             etDirecciones.addTextChangedListener(new TextWatcher() {
                 // Quiet period in milliseconds before a search runs.
                 private long DELAY = 500; //-1/2 segundos despues
-                private Timer timer = new Timer();
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -199,6 +201,12 @@ public class MapaUbicarCliente extends AppCompatActivity implements OnMapReadyCa
      * library's resolution dialog or an alert whose button finishes the activity, and onCreate
      * then skips the layout and map setup entirely.
      */
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private boolean estaDisponibleGoogleServices() {
 
         GoogleApiAvailability api = GoogleApiAvailability.getInstance();
@@ -233,7 +241,7 @@ public class MapaUbicarCliente extends AppCompatActivity implements OnMapReadyCa
      * Funcion para cargar la lista de las coincidencias o sugerencias de direccion escrita en editText.
      * @param direccion
      */
-    private void listarCoincidencias(String direccion) {
+    private void listarCoincidencias(final String direccion) {
         // The accept button stays hidden while suggestions are listed. colocarMarca shows it again
         // once an address is chosen.
         btnAceptar.setVisibility(View.GONE);
@@ -243,74 +251,95 @@ public class MapaUbicarCliente extends AppCompatActivity implements OnMapReadyCa
             marker.remove();
         }
 
-        Geocoder geocoder = new Geocoder(this);
-        try {
+        final Geocoder geocoder = new Geocoder(this);
+        // The lookup waits on the network, so it runs on a thread of its own and the list is made
+        // on the UI thread once it answers.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // The geocoder returns at most 5 matches, or null when it has none. An IOException
+                    // skips the list update and only shows a toast.
+                    final List<Address> encontradas = geocoder.getFromLocationName(direccion, 5);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A search typed meanwhile has made this answer old.
+                            if(!direccion.equals(etDirecciones.getText().toString().trim())) {
+                                return;
+                            }
+                            listaDireccionesG = encontradas;
+                            // With no matches the previous adapter stays in place, so older suggestions remain
+                            // visible.
+                            if(listaDireccionesG != null && !listaDireccionesG.isEmpty()) {
 
-            // The geocoder returns at most 5 matches. An IOException skips the list update and
-            // only shows a toast.
-            listaDireccionesG = geocoder.getFromLocationName(direccion, 5);
-            // With no matches the previous adapter stays in place, so older suggestions remain
-            // visible.
-            if(!listaDireccionesG.isEmpty()) {
+                                //======CREAR ADAPTADOR, LAYOUT Y COLOCAR DENTRO DEL RECYCLER VIEW========
+                                List<Direccion> listaDireccionesLV = new ArrayList<>();  //lista para listar los lugares diponibles
+                                for(Address direccionG : listaDireccionesG){
+                                    System.out.println("----------------------------------");
 
-                //======CREAR ADAPTADOR, LAYOUT Y COLOCAR DENTRO DEL RECYCLER VIEW========
-                List<Direccion> listaDireccionesLV = new ArrayList<>();  //lista para listar los lugares diponibles
-                for(Address direccionG : listaDireccionesG){
-                    System.out.println("----------------------------------");
+                                    System.out.println("---Admin area: " + direccionG.getAdminArea());
+                                    System.out.println("---Country code: " + direccionG.getCountryCode());
+                                    System.out.println("---Country name: " + direccionG.getCountryName());
+                                    System.out.println("---Feature name: " + direccionG.getFeatureName());
+                                    System.out.println("---Locality: " + direccionG.getLocality());
+                                    System.out.println("---Phone: " + direccionG.getPhone());
+                                    System.out.println("---Postal code: " + direccionG.getPostalCode());
+                                    System.out.println("---Premises: " + direccionG.getPremises());
+                                    System.out.println("---Sub admin area: " + direccionG.getSubAdminArea());
+                                    System.out.println("---Sub locality: " + direccionG.getSubLocality());
+                                    System.out.println("---Sub Thoroughfare: " + direccionG.getSubThoroughfare());
+                                    System.out.println("---Thoroughfare: " + direccionG.getThoroughfare());
+                                    System.out.println("---URL: " + direccionG.getUrl());
 
-                    System.out.println("---Admin area: " + direccionG.getAdminArea());
-                    System.out.println("---Country code: " + direccionG.getCountryCode());
-                    System.out.println("---Country name: " + direccionG.getCountryName());
-                    System.out.println("---Feature name: " + direccionG.getFeatureName());
-                    System.out.println("---Locality: " + direccionG.getLocality());
-                    System.out.println("---Phone: " + direccionG.getPhone());
-                    System.out.println("---Postal code: " + direccionG.getPostalCode());
-                    System.out.println("---Premises: " + direccionG.getPremises());
-                    System.out.println("---Sub admin area: " + direccionG.getSubAdminArea());
-                    System.out.println("---Sub locality: " + direccionG.getSubLocality());
-                    System.out.println("---Sub Thoroughfare: " + direccionG.getSubThoroughfare());
-                    System.out.println("---Thoroughfare: " + direccionG.getThoroughfare());
-                    System.out.println("---URL: " + direccionG.getUrl());
-
-                    System.out.println("---latitude: " + direccionG.getLatitude());
-                    System.out.println("---Locale: " + direccionG.getLocale());
-                    System.out.println("---Longitude: " + direccionG.getLongitude());
+                                    System.out.println("---latitude: " + direccionG.getLatitude());
+                                    System.out.println("---Locale: " + direccionG.getLocale());
+                                    System.out.println("---Longitude: " + direccionG.getLongitude());
 
 
-                    //-----Objeto creado para tener un orden de como obtener las direcciones.
-                    Direccion dir = new Direccion();
-                    // Null fields become "", so street, city, colonia, state, country, country
-                    // code and number are never null in Direccion. The postal code below is passed
-                    // through unchanged and may be null.
-                    dir.setCalle(direccionG.getThoroughfare() != null ? direccionG.getThoroughfare() : "");
+                                    //-----Objeto creado para tener un orden de como obtener las direcciones.
+                                    Direccion dir = new Direccion();
+                                    // Null fields become "", so street, city, colonia, state, country, country
+                                    // code and number are never null in Direccion. The postal code below is passed
+                                    // through unchanged and may be null.
+                                    dir.setCalle(direccionG.getThoroughfare() != null ? direccionG.getThoroughfare() : "");
 
-                    // The city falls back from locality to sub admin area, then to "".
-                    dir.setCiudadMunicipio(
-                            direccionG.getLocality() != null ? direccionG.getLocality() :
-                            (direccionG.getSubAdminArea() != null ? direccionG.getSubAdminArea() : "") );
+                                    // The city falls back from locality to sub admin area, then to "".
+                                    dir.setCiudadMunicipio(
+                                            direccionG.getLocality() != null ? direccionG.getLocality() :
+                                            (direccionG.getSubAdminArea() != null ? direccionG.getSubAdminArea() : "") );
 
-                    dir.setColonia(direccionG.getSubLocality() != null ? direccionG.getSubLocality() : "" );
+                                    dir.setColonia(direccionG.getSubLocality() != null ? direccionG.getSubLocality() : "" );
 
-                    dir.setEstado(direccionG.getAdminArea() != null ? direccionG.getAdminArea() : "");
+                                    dir.setEstado(direccionG.getAdminArea() != null ? direccionG.getAdminArea() : "");
 
-                    dir.setPais(direccionG.getCountryName() != null ? direccionG.getCountryName() : "");
-                    dir.setCodigoPais(direccionG.getCountryCode() != null ? direccionG.getCountryCode() : "");
-                    dir.setNumero(direccionG.getSubThoroughfare() != null ? direccionG.getSubThoroughfare() : "");
+                                    dir.setPais(direccionG.getCountryName() != null ? direccionG.getCountryName() : "");
+                                    dir.setCodigoPais(direccionG.getCountryCode() != null ? direccionG.getCountryCode() : "");
+                                    dir.setNumero(direccionG.getSubThoroughfare() != null ? direccionG.getSubThoroughfare() : "");
 
-                    dir.setLatitud(direccionG.getLatitude());
-                    dir.setLongitud(direccionG.getLongitude());
-                    dir.setCodigoPostal(direccionG.getPostalCode());
+                                    dir.setLatitud(direccionG.getLatitude());
+                                    dir.setLongitud(direccionG.getLongitude());
+                                    dir.setCodigoPostal(direccionG.getPostalCode());
 
-                    listaDireccionesLV.add(dir);
+                                    listaDireccionesLV.add(dir);
+                                }
+
+                                adaptador = new DireccionesAdapterMapa(MapaUbicarCliente.this, listaDireccionesLV);
+                                recicladorDirecciones.setAdapter(adaptador);
+                                //==========================================================================================================
+                            }
+                        }
+                    });
+                } catch (IOException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MapaUbicarCliente.this, "Error en lista de direcciones", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
-
-                adaptador = new DireccionesAdapterMapa(MapaUbicarCliente.this, listaDireccionesLV);
-                recicladorDirecciones.setAdapter(adaptador);
-                //==========================================================================================================
             }
-        } catch (IOException e) {
-            Toast.makeText(this, "Error en lista de direcciones", Toast.LENGTH_LONG).show();
-        }
+        }).start();
     }
 
     private void iniciarMapa(){
@@ -417,6 +446,9 @@ public class MapaUbicarCliente extends AppCompatActivity implements OnMapReadyCa
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Each map type change needs mGoogleMap to be set by onMapReady first.
+        if(mGoogleMap == null) {
+            return super.onOptionsItemSelected(item);
+        }
         switch(item.getItemId()) {
 
             case R.id.tipoMapaNormal:

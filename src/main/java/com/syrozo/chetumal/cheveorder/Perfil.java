@@ -67,6 +67,9 @@ public class Perfil extends AppCompatActivity {
 
     private Direccion addressSelected;
 
+    // The pending search; onDestroy cancels it.
+    private Timer timer=new Timer();
+
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
@@ -81,7 +84,6 @@ public class Perfil extends AppCompatActivity {
 
             etDirecciones = (EditText) findViewById(R.id.etBusquedaMapa);
             etDirecciones.addTextChangedListener(new TextWatcher() {
-                private Timer timer=new Timer();
                 private final long DELAY = 500;
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -163,7 +165,17 @@ public class Perfil extends AppCompatActivity {
             etEstado.setText(Singleton.usuario.getEstado());
             etPais.setText(Singleton.usuario.getPais());
             etCodigoPostal.setText(Singleton.usuario.getCodigoPostal());
+            // The stored address stands until another is chosen.
+            addressSelected = new Direccion();
+            addressSelected.setLatitud(Singleton.usuario.getLatitud());
+            addressSelected.setLongitud(Singleton.usuario.getLongitud());
         }
+    }
+
+    @Override
+    protected void onDestroy(){
+        timer.cancel();
+        super.onDestroy();
     }
 
     private boolean estaDisponibleGoogleServices() {
@@ -190,52 +202,74 @@ public class Perfil extends AppCompatActivity {
         return false;
     }
 
-    private void listarCoincidencias(String nombre){
-        Geocoder geocoder=new Geocoder(this);
-        try {
-            listaDireccionesG=geocoder.getFromLocationName(nombre,5);
-            if(!listaDireccionesG.isEmpty()){
-                List<Direccion> listaDireccionesLV=new ArrayList<Direccion>();
-                Address direccion;
-                for (Address direccionG : listaDireccionesG) {
-                    direccion=direccionG;
-                    System.out.println("----------------------------------");
-                    System.out.println("---Admin area: "+direccion.getAdminArea());
-                    System.out.println("---Country code: "+direccion.getCountryCode());
-                    System.out.println("---Country name: "+direccion.getCountryName());
-                    System.out.println("---Feature name: "+direccion.getFeatureName());
-                    System.out.println("---Locality: "+direccion.getLocality());
-                    System.out.println("---Phone: "+direccion.getPhone());
-                    System.out.println("---Postal code: "+direccion.getPostalCode());
-                    System.out.println("---Premises: "+direccion.getPremises());
-                    System.out.println("---Sub admin area: "+direccion.getSubAdminArea());
-                    System.out.println("---Sub locality: "+direccion.getSubLocality());
-                    System.out.println("---Sub Thoroughfare: "+direccion.getSubThoroughfare());
-                    System.out.println("---Thoroughfare: "+direccion.getThoroughfare());
-                    System.out.println("---URL: "+direccion.getUrl());
-                    System.out.println("---latitude: "+direccion.getLatitude());
-                    System.out.println("---Locale: "+direccion.getLocale());
-                    System.out.println("---Longitude: "+direccion.getLongitude());
+    private void listarCoincidencias(final String nombre){
+        final Geocoder geocoder=new Geocoder(this);
+        // The lookup waits on the network, so it runs on a thread of its own and the list is made
+        // on the UI thread once it answers.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final List<Address> encontradas=geocoder.getFromLocationName(nombre,5);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A search typed meanwhile has made this answer old.
+                            if(!nombre.equals(etDirecciones.getText().toString().trim())) {
+                                return;
+                            }
+                            listaDireccionesG=encontradas;
+                            if(listaDireccionesG!=null && !listaDireccionesG.isEmpty()){
+                                List<Direccion> listaDireccionesLV=new ArrayList<Direccion>();
+                                Address direccion;
+                                for (Address direccionG : listaDireccionesG) {
+                                    direccion=direccionG;
+                                    System.out.println("----------------------------------");
+                                    System.out.println("---Admin area: "+direccion.getAdminArea());
+                                    System.out.println("---Country code: "+direccion.getCountryCode());
+                                    System.out.println("---Country name: "+direccion.getCountryName());
+                                    System.out.println("---Feature name: "+direccion.getFeatureName());
+                                    System.out.println("---Locality: "+direccion.getLocality());
+                                    System.out.println("---Phone: "+direccion.getPhone());
+                                    System.out.println("---Postal code: "+direccion.getPostalCode());
+                                    System.out.println("---Premises: "+direccion.getPremises());
+                                    System.out.println("---Sub admin area: "+direccion.getSubAdminArea());
+                                    System.out.println("---Sub locality: "+direccion.getSubLocality());
+                                    System.out.println("---Sub Thoroughfare: "+direccion.getSubThoroughfare());
+                                    System.out.println("---Thoroughfare: "+direccion.getThoroughfare());
+                                    System.out.println("---URL: "+direccion.getUrl());
+                                    System.out.println("---latitude: "+direccion.getLatitude());
+                                    System.out.println("---Locale: "+direccion.getLocale());
+                                    System.out.println("---Longitude: "+direccion.getLongitude());
 
-                    Direccion dir = new Direccion();
-                    dir.setCalle(direccion.getThoroughfare()!=null?direccion.getThoroughfare():"");
-                    dir.setCiudadMunicipio(direccion.getLocality()!=null?direccion.getLocality():(direccion.getSubAdminArea()!=null?direccion.getSubAdminArea():""));
-                    dir.setColonia(direccion.getSubLocality()!=null?direccion.getSubLocality():"");
-                    dir.setEstado(direccion.getAdminArea()!=null?direccion.getAdminArea():"");
-                    dir.setPais(direccion.getCountryName()!=null?direccion.getCountryName():"");
-                    dir.setCodigoPais(direccion.getCountryCode()!=null?direccion.getCountryCode():"");
-                    dir.setNumero(direccion.getSubThoroughfare()!=null?direccion.getSubThoroughfare():"");
-                    dir.setLatitud(direccion.getLatitude());
-                    dir.setLongitud(direccion.getLongitude());
-                    dir.setCodigoPostal(direccion.getPostalCode());
-                    listaDireccionesLV.add(dir);
+                                    Direccion dir = new Direccion();
+                                    dir.setCalle(direccion.getThoroughfare()!=null?direccion.getThoroughfare():"");
+                                    dir.setCiudadMunicipio(direccion.getLocality()!=null?direccion.getLocality():(direccion.getSubAdminArea()!=null?direccion.getSubAdminArea():""));
+                                    dir.setColonia(direccion.getSubLocality()!=null?direccion.getSubLocality():"");
+                                    dir.setEstado(direccion.getAdminArea()!=null?direccion.getAdminArea():"");
+                                    dir.setPais(direccion.getCountryName()!=null?direccion.getCountryName():"");
+                                    dir.setCodigoPais(direccion.getCountryCode()!=null?direccion.getCountryCode():"");
+                                    dir.setNumero(direccion.getSubThoroughfare()!=null?direccion.getSubThoroughfare():"");
+                                    dir.setLatitud(direccion.getLatitude());
+                                    dir.setLongitud(direccion.getLongitude());
+                                    dir.setCodigoPostal(direccion.getPostalCode());
+                                    listaDireccionesLV.add(dir);
+                                }
+                                adaptador = new DireccionesAdapter(Perfil.this,listaDireccionesLV);
+                                recicladorDirecciones.setAdapter(adaptador);
+                            }
+                        }
+                    });
+                } catch (IOException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(Perfil.this,"Error en lista de direcciones",Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
-                adaptador = new DireccionesAdapter(this,listaDireccionesLV);
-                recicladorDirecciones.setAdapter(adaptador);
             }
-        } catch (IOException e) {
-            Toast.makeText(this,"Error en lista de direcciones",Toast.LENGTH_LONG).show();
-        }
+        }).start();
     }
 
     @Override
@@ -343,7 +377,6 @@ public class Perfil extends AppCompatActivity {
                                                                         "&apellidos="+URLEncoder.encode(apellidos,"UTF-8")+
                                                                         "&email="+URLEncoder.encode(email,"UTF-8")+
                                                                         "&negocio="+URLEncoder.encode(negocio,"UTF-8")+
-                                                                        "&password="+URLEncoder.encode(password,"UTF-8")+
                                                                         "&calle="+URLEncoder.encode(calle,"UTF-8")+
                                                                         "&numero="+URLEncoder.encode(numero,"UTF-8")+
                                                                         "&colonia="+URLEncoder.encode(colonia,"UTF-8")+
@@ -425,8 +458,8 @@ public class Perfil extends AppCompatActivity {
                                                                             Toast.makeText(Perfil.this,"No fue posible realizar la actualización, error en el servidor",Toast.LENGTH_SHORT).show();
                                                                         }
                                                                     }
-                                                                }).ejecutar();
-                                                            }catch (UnsupportedEncodingException e) {
+                                                                }).ejecutarSendJsonRequest(new JSONObject().put("password", password)); // out of the URL that logs keep
+                                                            }catch (UnsupportedEncodingException | JSONException e) {
                                                                 e.printStackTrace();
                                                             }
                                                         }else{

@@ -188,7 +188,7 @@ public class RegistroActualData extends AppCompatActivity {
                 String first_name = object.getString("first_name");
                 String last_name = object.getString("last_name");
                 String name = object.getString("name");
-                String email = object.getString("email");
+                String email = object.optString("email"); // absent when the user refused it
 
                 System.out.println( id + " --- " + first_name + " --- " + last_name + " --- " + name + " --- " + email + " --- ");
 

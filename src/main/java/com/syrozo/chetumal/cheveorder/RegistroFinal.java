@@ -62,6 +62,9 @@ public class RegistroFinal extends AppCompatActivity {
 
     private List<Address> listaDireccionesG;
 
+    // The pending search; onDestroy cancels it.
+    private Timer timer = new Timer();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,7 +77,6 @@ public class RegistroFinal extends AppCompatActivity {
             recicladorDirecciones.setLayoutManager(adminLayout);
             etDirecciones = (EditText) findViewById(R.id.etBusquedaMapa);
             etDirecciones.addTextChangedListener(new TextWatcher() {
-                private Timer timer = new Timer();
                 private final long DELAY = 500; // Milliseconds
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -170,7 +172,7 @@ public class RegistroFinal extends AppCompatActivity {
             String firstName = oFacebook.getString("first_name");
             String lastName = oFacebook.getString("last_name");
             oFacebook.getString("name");
-            String email = oFacebook.getString("email");
+            String email = oFacebook.optString("email"); // absent when the user refused it
             etNombre.setText(firstName);
             etApellidos.setText(lastName);
             etEmail.setText(email);
@@ -179,6 +181,12 @@ public class RegistroFinal extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy(){
+        timer.cancel();
+        super.onDestroy();
     }
 
     private boolean estaDisponibleGoogleServices(){
@@ -207,53 +215,72 @@ public class RegistroFinal extends AppCompatActivity {
         return false;
     }
 
-    private void listarCoincidencias(String direccion){
-        Geocoder geocoder = new Geocoder(this);
-        List<Address> listaDirecciones;
-        try {
-            listaDirecciones = geocoder.getFromLocationName(direccion,5);
-            listaDireccionesG = listaDirecciones;
-            if(!listaDirecciones.isEmpty()){
-                List<Direccion> listaDireccionesLV = new ArrayList<>();
-                for(Address dirG : listaDirecciones){
-                    System.out.println("----------------------------------");
-                    System.out.println("---Admin area: " + dirG.getAdminArea());
-                    System.out.println("---Country code: " + dirG.getCountryCode());
-                    System.out.println("---Country name: " + dirG.getCountryName());
-                    System.out.println("---Feature name: " + dirG.getFeatureName());
-                    System.out.println("---Locality: " + dirG.getLocality());
-                    System.out.println("---Phone: " + dirG.getPhone());
-                    System.out.println("---Postal code: " + dirG.getPostalCode());
-                    System.out.println("---Premises: " + dirG.getPremises());
-                    System.out.println("---Sub admin area: " + dirG.getSubAdminArea());
-                    System.out.println("---Sub locality: " + dirG.getSubLocality());
-                    System.out.println("---Sub Thoroughfare: " + dirG.getSubThoroughfare());
-                    System.out.println("---Thoroughfare: " + dirG.getThoroughfare());
-                    System.out.println("---URL: " + dirG.getUrl());
-                    System.out.println("---latitude: " + dirG.getLatitude());
-                    System.out.println("---Locale: " + dirG.getLocale());
-                    System.out.println("---Longitude: " + dirG.getLongitude());
-                    Direccion direccionBlables = new Direccion();
-                    direccionBlables.setCalle(dirG.getThoroughfare() != null ? dirG.getThoroughfare() : "");
-                    direccionBlables.setCiudadMunicipio(
-                            dirG.getLocality() != null ? dirG.getLocality() : (dirG.getSubAdminArea() != null ? dirG.getSubAdminArea() : ""));
-                    direccionBlables.setColonia(dirG.getSubLocality() != null ? dirG.getSubLocality() : "");
-                    direccionBlables.setEstado(dirG.getAdminArea() != null ? dirG.getAdminArea() : "");
-                    direccionBlables.setPais(dirG.getCountryName() != null ? dirG.getCountryName() : "");
-                    direccionBlables.setCodigoPais(dirG.getCountryCode() != null ? dirG.getCountryCode() : "");
-                    direccionBlables.setNumero(dirG.getSubThoroughfare() != null ? dirG.getSubThoroughfare() : "");
-                    direccionBlables.setLatitud(dirG.getLatitude());
-                    direccionBlables.setLongitud(dirG.getLongitude());
-                    direccionBlables.setCodigoPostal(dirG.getPostalCode());
-                    listaDireccionesLV.add(direccionBlables);
+    private void listarCoincidencias(final String direccion){
+        final Geocoder geocoder = new Geocoder(this);
+        // The lookup waits on the network, so it runs on a thread of its own and the list is made
+        // on the UI thread once it answers.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final List<Address> listaDirecciones = geocoder.getFromLocationName(direccion,5);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A search typed meanwhile has made this answer old.
+                            if(!direccion.equals(etDirecciones.getText().toString().trim())) {
+                                return;
+                            }
+                            listaDireccionesG = listaDirecciones;
+                            if(listaDirecciones != null && !listaDirecciones.isEmpty()){
+                                List<Direccion> listaDireccionesLV = new ArrayList<>();
+                                for(Address dirG : listaDirecciones){
+                                    System.out.println("----------------------------------");
+                                    System.out.println("---Admin area: " + dirG.getAdminArea());
+                                    System.out.println("---Country code: " + dirG.getCountryCode());
+                                    System.out.println("---Country name: " + dirG.getCountryName());
+                                    System.out.println("---Feature name: " + dirG.getFeatureName());
+                                    System.out.println("---Locality: " + dirG.getLocality());
+                                    System.out.println("---Phone: " + dirG.getPhone());
+                                    System.out.println("---Postal code: " + dirG.getPostalCode());
+                                    System.out.println("---Premises: " + dirG.getPremises());
+                                    System.out.println("---Sub admin area: " + dirG.getSubAdminArea());
+                                    System.out.println("---Sub locality: " + dirG.getSubLocality());
+                                    System.out.println("---Sub Thoroughfare: " + dirG.getSubThoroughfare());
+                                    System.out.println("---Thoroughfare: " + dirG.getThoroughfare());
+                                    System.out.println("---URL: " + dirG.getUrl());
+                                    System.out.println("---latitude: " + dirG.getLatitude());
+                                    System.out.println("---Locale: " + dirG.getLocale());
+                                    System.out.println("---Longitude: " + dirG.getLongitude());
+                                    Direccion direccionBlables = new Direccion();
+                                    direccionBlables.setCalle(dirG.getThoroughfare() != null ? dirG.getThoroughfare() : "");
+                                    direccionBlables.setCiudadMunicipio(
+                                            dirG.getLocality() != null ? dirG.getLocality() : (dirG.getSubAdminArea() != null ? dirG.getSubAdminArea() : ""));
+                                    direccionBlables.setColonia(dirG.getSubLocality() != null ? dirG.getSubLocality() : "");
+                                    direccionBlables.setEstado(dirG.getAdminArea() != null ? dirG.getAdminArea() : "");
+                                    direccionBlables.setPais(dirG.getCountryName() != null ? dirG.getCountryName() : "");
+                                    direccionBlables.setCodigoPais(dirG.getCountryCode() != null ? dirG.getCountryCode() : "");
+                                    direccionBlables.setNumero(dirG.getSubThoroughfare() != null ? dirG.getSubThoroughfare() : "");
+                                    direccionBlables.setLatitud(dirG.getLatitude());
+                                    direccionBlables.setLongitud(dirG.getLongitude());
+                                    direccionBlables.setCodigoPostal(dirG.getPostalCode());
+                                    listaDireccionesLV.add(direccionBlables);
+                                }
+                                adaptador = new DireccionesAdapter(RegistroFinal.this, listaDireccionesLV);
+                                recicladorDirecciones.setAdapter(adaptador);
+                            }
+                        }
+                    });
+                } catch (IOException ex) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(RegistroFinal.this, "Error en lista de direcciones", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
-                adaptador = new DireccionesAdapter(RegistroFinal.this, listaDireccionesLV);
-                recicladorDirecciones.setAdapter(adaptador);
             }
-
-        } catch (IOException ex) {
-            Toast.makeText(this, "Error en lista de direcciones", Toast.LENGTH_LONG).show();
-        }
+        }).start();
     }
 
     public void colocarDireccion(Direccion direcion, String coincidencia){
@@ -379,7 +406,6 @@ public class RegistroFinal extends AppCompatActivity {
                     "&negocio=" + URLEncoder.encode(negocio,"UTF-8")+
                     "&telefono=" + URLEncoder.encode(telefono,"UTF-8")+
                     "&facebook=" + facebookId+
-                    "&password=" + URLEncoder.encode(password,"UTF-8")+
                     "&calle=" + URLEncoder.encode(calle,"UTF-8")+
                     "&numero=" + URLEncoder.encode(numero,"UTF-8")+
                     "&colonia=" + URLEncoder.encode(colonia,"UTF-8")+
@@ -471,9 +497,9 @@ public class RegistroFinal extends AppCompatActivity {
                         Toast.makeText(RegistroFinal.this, "No fue posible realizar el registro, error en el servidor", Toast.LENGTH_SHORT).show();
                     }
                 }
-            }).ejecutar();
+            }).ejecutarSendJsonRequest(new JSONObject().put("password", password)); // out of the URL that logs keep
 
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | JSONException e) {
             e.printStackTrace();
         }
     }
@@ -484,7 +510,7 @@ public class RegistroFinal extends AppCompatActivity {
     private void iniciarConEmailPassword(){
         String email = etEmail.getText().toString().trim();
         try {
-            String url = "user_info?token=" + URLEncoder.encode("YOUR_API_TOKEN","UTF-8") + "&email=" + URLEncoder.encode(email,"UTF-8")+ "&password="+ URLEncoder.encode(password,"UTF-8")+ "&imei="+URLEncoder.encode(imei,"UTF-8");
+            String url = "user_info?token=" + URLEncoder.encode("YOUR_API_TOKEN","UTF-8") + "&email=" + URLEncoder.encode(email,"UTF-8")+ "&imei="+URLEncoder.encode(imei,"UTF-8");
             new GenericoVolley(this, url, "YOUR_API_TOKEN", new HilosInterfaz() {
                 @Override
                 public void procesoFinalizado(String resultado) {
@@ -573,8 +599,8 @@ public class RegistroFinal extends AppCompatActivity {
                         Toast.makeText(RegistroFinal.this, "No fue posible realizar el registro, error en el servidor", Toast.LENGTH_SHORT).show();
                     }
                 }
-            }).ejecutar();
-        }catch (UnsupportedEncodingException e){
+            }).ejecutarSendJsonRequest(new JSONObject().put("password", password)); // out of the URL that logs keep
+        }catch (UnsupportedEncodingException | JSONException e){
             e.printStackTrace();
         }
     }

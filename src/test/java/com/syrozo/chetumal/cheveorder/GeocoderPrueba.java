@@ -11,10 +11,14 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The device's geocoder (host data, like the IMEI): every search finds the one address below.
+ * The device's geocoder (host data, like the IMEI): a search finds the one address below, or,
+ * as a geocoder without matches does, null for SIN_RESULTADOS. It keeps the thread of the last search.
  */
 @Implements(Geocoder.class)
 public class GeocoderPrueba {
+
+    static final String SIN_RESULTADOS = "Calle que no existe";
+    static volatile Thread hilo;
 
     static Address direccion() {
         Address direccion = new Address(Locale.getDefault());
@@ -33,6 +37,10 @@ public class GeocoderPrueba {
 
     @Implementation
     protected List<Address> getFromLocationName(String locationName, int maxResults) {
+        hilo = Thread.currentThread();
+        if (locationName.equals(SIN_RESULTADOS)) {
+            return null;
+        }
         List<Address> direcciones = new ArrayList<>();
         direcciones.add(direccion());
         return direcciones;

@@ -53,7 +53,7 @@ public class MenuTest extends PruebaApp {
     }
 
     @Test
-    public void perfilPideLosCamposYUnaDireccionElegida() {
+    public void perfilPideLosCamposYGuardaSinElegirOtraDireccion() throws Exception {
         iniciarSesion();
         Perfil perfil = abrir(Perfil.class);
         escribir(perfil, R.id.etApellidos, "");
@@ -61,7 +61,9 @@ public class MenuTest extends PruebaApp {
         assertEquals("El campo apellidos es requerido", toast());
         escribir(perfil, R.id.etApellidos, "Canul");
         perfil.findViewById(R.id.botonActualizar).performClick();
-        assertEquals("No se ha definido la dirección", toast());
+        esperarDialogo("Se ha completado la actualización exitosamente");
+        assertEquals("Canul", servidor.lista("usuarios").getJSONObject(0).getString("apellidos_representante"));
+        assertEquals(18.5, servidor.lista("usuarios").getJSONObject(0).getDouble("latitud"), 1e-9);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.syrozo.chetumal.cheveorder;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -18,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +75,7 @@ public class RegistroTest extends PruebaApp {
     }
 
     @Test
-    public void paso1ValidaTerminosEmailPasswordsYLoQueElServidorRechaza() {
+    public void paso1ValidaTerminosEmailPasswordsYLoQueElServidorRechaza() throws Exception {
         RegistroActualData pantalla = paso1();
         llenarPaso1(pantalla, "nuevo@ejemplo.mx", "nuevaClave1", "nuevaClave1");
         assertEquals("No ha aceptado los terminos y condiciones", toast());
@@ -96,6 +98,11 @@ public class RegistroTest extends PruebaApp {
         llenarPaso1(mismoEquipo, "otro@ejemplo.mx", "nuevaClave1", "nuevaClave1");
         esperarDialogo("Dispositivo vinculado a otra cuenta");
         assertNull(siguiente(mismoEquipo));
+
+        System.setProperty("facebook.cuenta", new JSONObject().put("id", "8880003").put("first_name", "Rosa")
+                .put("last_name", "Poot").put("name", "Rosa Poot").toString()); // the user refused the e-mail
+        mismoEquipo.findViewById(R.id.login_button).performClick();
+        esperarDialogo("Facebook sin email");
     }
 
     private RegistroFinal paso2(int cliente, String codigo, String email, String password) {
@@ -116,6 +123,7 @@ public class RegistroTest extends PruebaApp {
         escribir(pantalla, R.id.etBusquedaMapa, "Insurgentes");
         RecyclerView lugares = pantalla.findViewById(R.id.recicladorLugares);
         esperar("sugerencias", () -> filas(lugares) == 1);
+        assertNotSame("la busqueda espera a la red", Looper.getMainLooper().getThread(), GeocoderPrueba.hilo);
         fila(lugares, 0).findViewById(R.id.tarjetaDireccion).performClick();
     }
 
@@ -138,7 +146,7 @@ public class RegistroTest extends PruebaApp {
     }
 
     @Test
-    public void paso2PideCamposYDireccionYMuestraLosRechazosDelServidor() {
+    public void paso2PideCamposYDireccionYMuestraLosRechazosDelServidor() throws Exception {
         RegistroFinal pantalla = paso2(1002, "XYZ789", "nuevo@ejemplo.mx", "nuevaClave1");
         escribir(pantalla, R.id.etNombre, "");
         pantalla.findViewById(R.id.botonRegistrar).performClick();
@@ -155,6 +163,10 @@ public class RegistroTest extends PruebaApp {
         elegirDireccion(codigoErroneo);
         codigoErroneo.findViewById(R.id.botonRegistrar).performClick();
         esperar("rechazo", () -> "No se pudo realizar el registro, error en el seervidor".equals(toast()));
+
+        Intent facebookSinEmail = new Intent(app, RegistroFinal.class).putExtra("email", "rosa@ejemplo.mx").putExtra("facebook",
+                new JSONObject().put("id", "8880003").put("first_name", "Rosa").put("last_name", "Poot").put("name", "Rosa Poot").toString());
+        assertEquals("Rosa", texto(abrir(RegistroFinal.class, facebookSinEmail).getWindow().getDecorView(), R.id.etNombre));
 
         RegistroFinal mismoPassword = paso2(1001, "ABC123", "lupita2@ejemplo.mx", PASSWORD);
         elegirDireccion(mismoPassword);
@@ -174,6 +186,11 @@ public class RegistroTest extends PruebaApp {
     public void mapaColocaLaMarcaYDevuelveLaUbicacion() {
         MapaUbicarCliente pantalla = abrir(MapaUbicarCliente.class);
         GoogleMap mapa = mapa(pantalla);
+        GeocoderPrueba.hilo = null;
+        escribir(pantalla, R.id.etBusquedaMapa, GeocoderPrueba.SIN_RESULTADOS);
+        esperar("busqueda sin resultados", () -> GeocoderPrueba.hilo != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, filas(pantalla.findViewById(R.id.recicladorLugares)));
         elegirDireccion(pantalla);
         assertEquals(1, mapa.getMarkers().size());
         assertEquals(18.51, mapa.getMarkers().get(0).getPosition().latitude, 1e-9);

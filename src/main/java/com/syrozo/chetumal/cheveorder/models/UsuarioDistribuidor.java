@@ -89,8 +89,16 @@ public class UsuarioDistribuidor {
 		this.password = password;
 	}
 
+	public double getLatitud() {
+		return latitud;
+	}
+
 	public void setLatitud(double latitud) {
 		this.latitud = latitud;
+	}
+
+	public double getLongitud() {
+		return longitud;
 	}
 
 	public void setLongitud(double longitud) {
