@@ -63,7 +63,7 @@ class ServidorPedidos extends Manejador {
             }
             case "pedido_completo":
             case "pedido_completo_recoger_agencia":
-                return Respuesta.json(pedido(e, p.json(), p.operacion.equals("pedido_completo_recoger_agencia")));
+                return Respuesta.json(pedido(e, cuerpo, p.operacion.equals("pedido_completo_recoger_agencia")));
             case "cancelar_pedido": {
                 if (p.faltan("folped", "distribuidor", "cliente_agencia")) {
                     return Respuesta.json(r("Faltan datos"));
@@ -230,6 +230,15 @@ class ServidorPedidos extends Manejador {
                 return r("Hora proxima nula").put("HoraMin", horario.getInt("hora_min")).put("HoraMax", horario.getInt("hora_max"));
             }
             respuesta = r("OK RECOGER AGENCIA").put("FechaRecogerAgencia", turno);
+        } else if (cuerpo.optInt("recogerAgencia") == 1) {
+            //Un pedido a domicilio marcado para recoger toma el siguiente turno libre
+            JSONObject horario = e.horario("recoger_agencia");
+            turno = turnoLibre(e, horario, ahora);
+            if (turno == null) {
+                return r("Recoger en agencia no disponible").put("HoraMinAlmacen", horario.getInt("hora_min"))
+                        .put("HoraMaxAlmacen", horario.getInt("hora_max"));
+            }
+            respuesta = r("OK RECOGER AGENCIA").put("FechaRecogerAgencia", turno);
         } else {
             JSONObject horario = e.horario("horario_entrega");
             if (ahora.getHour() >= horario.getInt("hora_min") && ahora.getHour() < horario.getInt("hora_max")) {
@@ -254,7 +263,7 @@ class ServidorPedidos extends Manejador {
                 .put("fecha_solicitud", ahora.format(Estado.FECHA_HORA))
                 .put("estatus", "SOLICITADO")
                 .put("cajas", cajas)
-                .put("recoger_agencia", recogerAgencia ? 1 : 0)
+                .put("recoger_agencia", turno == null ? 0 : 1)
                 .put("fecha_recoger", turno == null ? "" : turno)
                 .put("productos", productos));
         return respuesta.put("Folio", folio);

@@ -667,8 +667,8 @@ public class ListarProductosCliente extends AppCompatActivity{
             @Override
             public void onClick(View view) {
                 // realizandoPedido blocks a second Aceptar while the order is in flight. It goes
-                // back to false only on the no-stock reply or on a failure reply in
-                // realizarPedido. On success it stays true.
+                // back to false only on the no-stock reply or on a failure reply of the stock check
+                // or of realizarPedido. On success it stays true.
                 if(!realizandoPedido){
                     realizandoPedido = true;
                     dialogoResumen.dismiss();
@@ -678,9 +678,9 @@ public class ListarProductosCliente extends AppCompatActivity{
                     btnPedido.setEnabled(true);
                     // These threads follow the clock, not the requests. At 1 s Hilo1 opens the
                     // progress dialog. At 2 s Hilo3 closes it unless the OK reply has already set
-                    // Entro to 1. At 8 s Hilo2 closes it and shows the folio if one was stored by
-                    // then. A reply that lands after 8 s gets no folio dialog from Hilo2. The
-                    // order of the start() calls does not change when each one fires.
+                    // Entro to 1. From 8 s on, once the order has its answer, Hilo2 closes it and
+                    // shows the folio if one was stored; a later reply is waited for. The order of
+                    // the start() calls does not change when each one fires.
                     new Hilo1().start();
                     new Hilo3().start();
                     new Hilo2().start();
@@ -714,7 +714,7 @@ public class ListarProductosCliente extends AppCompatActivity{
             // this runs.
             json.put("importe", tvTotal.getText().toString());
             json.put("tipo", "NORMAL");
-            json.put("recogerAgencia", 0);
+            json.put("recogerAgencia", recogerAgencia ? 1 : 0);
             JSONArray jsonArray = new JSONArray();
             for (ProductosCliente pc: listaFiltrada) {
                 JSONObject jsonProducto = new JSONObject();
@@ -1232,6 +1232,7 @@ public class ListarProductosCliente extends AppCompatActivity{
                         String resp = json.getString("Respuesta");
                         switch (resp) {
                             case "Faltan datos":
+                                realizandoPedido = false;
                                 Toast.makeText(ListarProductosCliente.this, "Faltaron datos en el servidor", Toast.LENGTH_LONG).show();
                                 break;
                             case "OK":
@@ -1263,11 +1264,14 @@ public class ListarProductosCliente extends AppCompatActivity{
                                 break;
 
                             case "No conecto con la base de datos":
+                                realizandoPedido = false;
                                 Toast.makeText(ListarProductosCliente.this, "Error en el servidor, no conecto con la bd", Toast.LENGTH_LONG).show();
                                 break;
-
+                            default:
+                                realizandoPedido = false;
                         }
                     } catch (JSONException e) {
+                        realizandoPedido = false;
                         e.printStackTrace();
                         System.out.println("ERROR JSON: " + e.getMessage());
                         Toast.makeText(ListarProductosCliente.this, "Error con json", Toast.LENGTH_SHORT).show();
@@ -1294,7 +1298,9 @@ public class ListarProductosCliente extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        General.iniciarProgressDialog(ListarProductosCliente.this,"Estamos en ello.", "Estamos Procesando su Pedido.");
+                        if(!isFinishing()) {
+                            General.iniciarProgressDialog(ListarProductosCliente.this,"Estamos en ello.", "Estamos Procesando su Pedido.");
+                        }
                     }
                 });
             } catch (InterruptedException e) {
@@ -1304,8 +1310,9 @@ public class ListarProductosCliente extends AppCompatActivity{
     }
 
     /**
-     * At 8 s closes the progress dialog. If realizarPedido's OK reply stored a folio by then, it
-     * shows the folio with a button that returns to MenuPrincipal on a cleared task.
+     * From 8 s on, once the order has its answer, closes the progress dialog. If realizarPedido's
+     * OK reply stored a folio, it shows the folio with a button that returns to MenuPrincipal on a
+     * cleared task. Nothing is shown on a screen that is being left.
      */
     class Hilo2 extends Thread{
 
@@ -1316,13 +1323,19 @@ public class ListarProductosCliente extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // While the order's answer is still on its way and the screen is open, it
+                        // looks again shortly.
+                        if(realizandoPedido && folio == 0 && !isFinishing()) {
+                            tvTotal.postDelayed(this, 500);
+                            return;
+                        }
                         General.detenerProgressDialog();
 
-                        if(folio > 0){
+                        if(folio > 0 && !isFinishing()){
                             AlertDialog.Builder builder = new AlertDialog.Builder(ListarProductosCliente.this);
                             builder.setCancelable(false);
                             builder.setTitle("Pedido realizado");
-                            builder.setTitle("Tu folio de pedido es: "+ folio);
+                            builder.setMessage("Tu folio de pedido es: "+ folio);
                             builder.setPositiveButton("ACEPTAR", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {

@@ -539,7 +539,8 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // realizandoPedido blocks a second acceptance while the chain runs. The
-                // out-of-stock branch and the failure branches of realizarPedido reset it. The
+                // out-of-stock branch and the failure branches of the stock check and of
+                // realizarPedido reset it. The
                 // folio branch leaves it set, because the success dialog leads away from this
                 // screen.
                 if(!realizandoPedido) {
@@ -556,8 +557,8 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
                     // Order of the steps: Hilo1 shows the progress dialog after 1 s. The stock
                     // check starts at once and, on OK, chains into realizarPedido and then
                     // insertarPedidoTapachula. Hilo3 at 2 s closes the progress dialog unless a
-                    // folio has already arrived. Hilo2 at 10 s closes it and shows the result. The
-                    // threads only sleep; they never wait on the requests.
+                    // folio has already arrived. Hilo2 from 10 s on, once the order has its answer,
+                    // closes it and shows the result.
                     new Hilo1().start();
 
                     consultarExistencia(Singleton.usuario.getAgencia(), listaFiltrada);
@@ -607,6 +608,7 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
 
                         switch (resp){
                             case "Faltan datos":
+                                realizandoPedido=false;
                                 Toast.makeText(ListarProductosClienteAgencia.this, "Faltaron datos en el servidor", Toast.LENGTH_LONG).show();
                                 break;
 
@@ -639,10 +641,16 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
                                 break;
 
                             case "No conecto con la base de datos":
+                                realizandoPedido=false;
                                 Toast.makeText(ListarProductosClienteAgencia.this, "Error en el servidor, no conecto con la bd", Toast.LENGTH_LONG).show();
+                                break;
+
+                            default:
+                                realizandoPedido=false;
                         }
 
                     } catch (final JSONException e) {
+                        realizandoPedido=false;
                         e.printStackTrace();
                         System.out.println("ERROR JSON: "+e.getMessage());
                         Toast.makeText(ListarProductosClienteAgencia.this, "Error con json", Toast.LENGTH_SHORT).show();
@@ -1143,22 +1151,28 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
     }
 
     /**
-     * Shows the final result 10 s after acceptance and, on OK, clears the task back to
-     * MenuPrincipal.
+     * Shows the final result 10 s after acceptance, or once a later answer comes, and, on OK,
+     * clears the task back to MenuPrincipal. Nothing is shown on a screen that is being left.
      */
     class Hilo2 extends Thread{
         @Override
         public void run() {
             try {
-                // Ten seconds after acceptance this runs whatever the outcome. The success dialog
-                // appears only if the order response has set folio1 by then; otherwise the
-                // progress dialog just closes.
+                // Ten seconds after acceptance this runs whatever the outcome, and waits for an
+                // order whose answer has not come yet. The success dialog appears only if the
+                // order response has set folio1; otherwise the progress dialog just closes.
                 Thread.sleep(10000);
                 ListarProductosClienteAgencia.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // While the answer is still on its way and the screen is open, it looks
+                        // again shortly.
+                        if(realizandoPedido && folio1 == 0 && !isFinishing()) {
+                            tvTotal.postDelayed(this, 500);
+                            return;
+                        }
                         General.detenerProgressDialog();
-                        if(folio1>0) {
+                        if(folio1>0 && !isFinishing()) {
                             AlertDialog.Builder builder1 = new AlertDialog.Builder(ListarProductosClienteAgencia.this);
                             builder1.setCancelable(false);
                             builder1.setTitle("Pedido realizado");
@@ -1193,7 +1207,9 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
                 ListarProductosClienteAgencia.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        General.iniciarProgressDialog(ListarProductosClienteAgencia.this, "Estamos en ello.", "Estamos Procesando su Pedido.");
+                        if(!isFinishing()) {
+                            General.iniciarProgressDialog(ListarProductosClienteAgencia.this, "Estamos en ello.", "Estamos Procesando su Pedido.");
+                        }
                     }
                 });
             } catch (InterruptedException e) {

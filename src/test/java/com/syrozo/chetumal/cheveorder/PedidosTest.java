@@ -2,6 +2,9 @@ package com.syrozo.chetumal.cheveorder;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,10 +12,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.time.Duration;
 import java.time.LocalDateTime;
+
+import servidores.ServidoresSimulados;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J12 delivery order, J13 pickup-at-agency order.
@@ -35,13 +42,17 @@ public class PedidosTest extends PruebaApp {
     }
 
     /**
-     * Waits for the order summary and accepts it.
+     * Waits for the order summary and returns it.
      */
-    private void aceptarResumen() {
+    private Dialog resumen() {
         esperar("resumen", () -> dialogo() != null && dialogo().findViewById(R.id.recicladorResumenPedido) != null);
         Dialog resumen = dialogo();
         assertEquals("2", ((android.widget.TextView) resumen.findViewById(R.id.tvTotalCajasResumen)).getText().toString());
-        resumen.findViewById(R.id.btnAceptar).performClick();
+        return resumen;
+    }
+
+    private void aceptarResumen() {
+        resumen().findViewById(R.id.btnAceptar).performClick();
     }
 
     private JSONObject lata() throws Exception {
@@ -68,6 +79,51 @@ public class PedidosTest extends PruebaApp {
         aceptarResumen();
         esperarDialogo("Tu folio de pedido es: 2");
         assertEquals(36, lata().getInt("existencia"));
+    }
+
+    @Test
+    public void pedidoADomicilioMarcadoParaRecogerTomaTurnoEnLaAgencia() throws Exception {
+        pedir(ListarProductosCliente.class, 2);
+        Dialog resumen = resumen();
+        ((CheckBox) resumen.findViewById(R.id.cbRecogerAgencia)).setChecked(true);
+        resumen.findViewById(R.id.btnAceptar).performClick();
+        esperarDialogo("Tu folio de pedido es: 1\nEl pedido fue marcado para recoger en agencia, esta es tu hora programada para pasar a recoger el pedido: 2026-12-16 10:00");
+        assertEquals(1, servidor.pedidos.getJSONObject(0).getInt("recoger_agencia"));
+        esperar("venta", () -> servidor.ventas.length() == 1);
+        assertEquals(1, servidor.ventas.getJSONObject(0).getInt("recoger"));
+    }
+
+    @Test
+    public void pedidoSinRespuestaDeExistenciasSePuedeVolverAPedir() throws Exception {
+        for (Class<? extends Activity> clase : new Class[]{ListarProductosCliente.class, ListarProductosClienteAgencia.class}) {
+            Activity pantalla = pedir(clase, 2);
+            Dialog resumen = resumen();
+            ServidoresSimulados.detener(); // the network fails while the stock is checked
+            resumen.findViewById(R.id.btnAceptar).performClick();
+            esperar("error", () -> "Error con json".equals(toast()));
+
+            LocalDateTime ahora = servidor.ahora;
+            servidor = ServidoresSimulados.iniciar(Uri.parse(app.getString(R.string.URLPEDIDOS)).getPort());
+            servidor.ahora = ahora;
+            pantalla.findViewById(R.id.btnPedido).performClick();
+            aceptarResumen();
+            esperar("pedido", () -> servidor.pedidos.length() == 1);
+        }
+    }
+
+    @Test
+    public void pedidoParaRecogerQueTardaMuestraSuFolioAlLlegar() throws Exception {
+        pedir(ListarProductosClienteAgencia.class, 2);
+        Dialog resumen = resumen();
+        long fin = System.currentTimeMillis() + 11000;
+        synchronized (servidor) { // the servers answer only after the screen's ten seconds
+            resumen.findViewById(R.id.btnAceptar).performClick();
+            esperar("once segundos", () -> System.currentTimeMillis() > fin);
+        }
+        esperar("folio", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the screen looks again every half second
+            return textoDialogo() != null && textoDialogo().contains("Tu folio de pedido es: 1");
+        });
     }
 
     @Test
