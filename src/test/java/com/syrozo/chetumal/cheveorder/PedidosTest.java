@@ -89,7 +89,7 @@ public class PedidosTest extends PruebaApp {
         resumen.findViewById(R.id.btnAceptar).performClick();
         esperarDialogo("Tu folio de pedido es: 1\nEl pedido fue marcado para recoger en agencia, esta es tu hora programada para pasar a recoger el pedido: 2026-12-16 10:00");
         assertEquals(1, servidor.pedidos.getJSONObject(0).getInt("recoger_agencia"));
-        esperar("venta", () -> servidor.ventas.length() == 1);
+        esperar("correo", () -> servidor.correos.size() == 1);
         assertEquals(1, servidor.ventas.getJSONObject(0).getInt("recoger"));
     }
 
@@ -107,7 +107,7 @@ public class PedidosTest extends PruebaApp {
             servidor.ahora = ahora;
             pantalla.findViewById(R.id.btnPedido).performClick();
             aceptarResumen();
-            esperar("pedido", () -> servidor.pedidos.length() == 1);
+            esperar("pedido y correo", () -> servidor.correos.size() == 1);
         }
     }
 
@@ -124,6 +124,7 @@ public class PedidosTest extends PruebaApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the screen looks again every half second
             return textoDialogo() != null && textoDialogo().contains("Tu folio de pedido es: 1");
         });
+        esperar("correo", () -> servidor.correos.size() == 1);
     }
 
     @Test
