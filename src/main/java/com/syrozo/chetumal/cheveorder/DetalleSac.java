@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -55,6 +56,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -161,7 +165,7 @@ public class DetalleSac extends AppCompatActivity {
                 if (tvResumen.getVisibility() == View.GONE){
                     tvResumen.setVisibility(View.VISIBLE);
                     btnResumen.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_no_mostrar,0, 0, 0);
-                    tvAdjuntos.setVisibility(View.GONE);
+                    rvAdjuntos.setVisibility(View.GONE);
                     btnAdjuntos.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_mostrar_mas,0, 0, 0);
                 }else{
                     tvResumen.setVisibility(View.GONE);
@@ -341,8 +345,7 @@ public class DetalleSac extends AppCompatActivity {
                 else{
 
                     // The button is disabled so a comment is not sent twice. It becomes clickable
-                    // again only when the server answers "success" with the message "Comentario
-                    // Registrado".
+                    // again when the server answers, or the request fails.
                     btnEnviar.setClickable(false);
 
                     llCargando.setVisibility(View.VISIBLE);
@@ -389,7 +392,6 @@ public class DetalleSac extends AppCompatActivity {
                         // after any failure.
                         request.setListaArchivos(listaAdjuntosComentario);
                         insertarComentario(request);
-                        etComentario.setText("");
                     }
                 });
 
@@ -426,6 +428,8 @@ public class DetalleSac extends AppCompatActivity {
             public void onResponse(Call<ResponseApiDto> call, Response<ResponseApiDto> response) {
 
                 General.detenerProgressDialog();
+                llCargando.setVisibility(View.INVISIBLE);
+                btnEnviar.setClickable(true);
                 if (response.isSuccessful()) {
                     ResponseApiDto respuesta = (ResponseApiDto) response.body();
 
@@ -434,8 +438,7 @@ public class DetalleSac extends AppCompatActivity {
                     if (respuesta.getStatus().equals("success")) {
                         if (respuesta.getMessage().equals("Comentario Registrado")) {
                             Toast.makeText(DetalleSac.this,"Se guardo comentario con extio",Toast.LENGTH_SHORT).show();
-                            llCargando.setVisibility(View.INVISIBLE);
-                            btnEnviar.setClickable(true);
+                            etComentario.setText("");
                             listaAdjuntosComentario = new ArrayList<>();
 
                             ConsultarDetalleSacRequestDto request = new ConsultarDetalleSacRequestDto();
@@ -471,6 +474,8 @@ public class DetalleSac extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseApiDto> call, Throwable t) {
                 General.detenerProgressDialog();
+                llCargando.setVisibility(View.INVISIBLE);
+                btnEnviar.setClickable(true);
                 Snackbar mySnackbar = Snackbar.make(btnEnviar, "Ocurrio un error", Snackbar.LENGTH_LONG);
                 mySnackbar.show();
             }
@@ -655,6 +660,10 @@ public class DetalleSac extends AppCompatActivity {
             Matrix matrix = new Matrix();
             matrix.postRotate(90);
             Bitmap bitmap  = BitmapFactory.decodeFile(currentPhotoPath);
+            if(bitmap == null){
+                Toast.makeText(this, "No se pudo agregar la foto", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if(listaAdjuntosComentario == null){
                 listaAdjuntosComentario = new ArrayList<>();
             }
@@ -679,7 +688,11 @@ public class DetalleSac extends AppCompatActivity {
         }
 
         if (requestCode == REQUEST_IMAGE_GALLERY && resultCode == RESULT_OK) {
+            // A single pick comes in the data, without clip data.
             ClipData mClipData = data.getClipData();
+            if(mClipData == null){
+                mClipData = ClipData.newRawUri("", data.getData());
+            }
             for (int i = 0; i < mClipData.getItemCount(); i++)
             {
                 ClipData.Item item = mClipData.getItemAt(i);
@@ -705,6 +718,7 @@ public class DetalleSac extends AppCompatActivity {
 
                     }catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "No se pudo agregar la imagen", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -715,6 +729,9 @@ public class DetalleSac extends AppCompatActivity {
         /*Elegir archivo Documento Pdf*/
         if (requestCode == REQUEST_FILE_DOCUMENT && resultCode == RESULT_OK) {
             ClipData mClipData = data.getClipData();
+            if(mClipData == null){
+                mClipData = ClipData.newRawUri("", data.getData());
+            }
             for (int i = 0; i < mClipData.getItemCount(); i++)
             {
                 ClipData.Item item = mClipData.getItemAt(i);
@@ -727,11 +744,10 @@ public class DetalleSac extends AppCompatActivity {
                     System.out.println("nombre archivo : "+file.getName());
                     System.out.println(" tamaño archivo : "+file.length());
                     byte[] arreglo = convertirArchivoArregloByte(file);
-                    // Integer division truncates to whole MiB, so the limit is effectively just
-                    // under 11 MiB. For example, 11,000,000 bytes gives 10 and is accepted, while
-                    // 11,534,336 bytes gives 11 and is rejected.
-                    long sizeFile = arreglo.length / (1024*1024); //MB
-                    if (sizeFile >10) {
+                    if (arreglo == null) {
+                        Toast.makeText(DetalleSac.this, "No se pudo leer el archivo", Toast.LENGTH_SHORT).show();
+                    }
+                    else if (arreglo.length > 10 * 1024 * 1024) {
                         Toast.makeText(DetalleSac.this, "Execede los 10 MB", Toast.LENGTH_SHORT).show();
                     }
                     else{
@@ -756,8 +772,7 @@ public class DetalleSac extends AppCompatActivity {
         // The buffer is sized from file.length() cast to int. On any exception the method returns
         // null.
         byte[] b = new byte[(int) file.length()];
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
             fileInputStream.read(b);
             return b;
         } catch (FileNotFoundException e) {
@@ -775,14 +790,24 @@ public class DetalleSac extends AppCompatActivity {
     /*Obtener la RutaAbsoluta del archivo Elegido mediante el Uri*/
     private String getRealPathFromURI (Uri contentUri) {
         // With no cursor the Uri's own path is returned. Otherwise the DATA column of the first
-        // row is used as the file path.
+        // row is used as the file path; a provider without one (the document picker's) gets a
+        // copy of the document in the cache, under its own name.
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
         if (cursor == null) {
             return contentUri.getPath();
         } else {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String path =cursor.getString(idx);
+            String path = idx < 0 ? null : cursor.getString(idx);
+            if (path == null) {
+                File copia = new File(getCacheDir(), new File(cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))).getName());
+                try (InputStream entrada = getContentResolver().openInputStream(contentUri)) {
+                    Files.copy(entrada, copia.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                path = copia.getAbsolutePath();
+            }
             cursor.close();
             return  path;
         }

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -48,6 +49,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -90,7 +94,7 @@ public class Sac extends AppCompatActivity {
     public static List<ListaConceptosDto> listaConceptos;
     /**
      * Stays null until the first attachment is added or the attachments dialog is opened, and
-     * guardarSac sends it as it is.
+     * guardarSac sends it as it is. A registered request takes it back to null.
      */
     public static List<ArchivoComentarioDto> listaAdjuntosComentario;
 
@@ -111,8 +115,14 @@ public class Sac extends AppCompatActivity {
         btnGuardar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Without the concepts loaded there is none to file the request under.
+                if (spinnerConcepto.getSelectedItem() == null) {
+                    Toast.makeText(Sac.this, "No se han cargado los conceptos", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The button is disabled before the delayed save starts, so a second tap cannot
-                // queue a second request while the progress dialog is up.
+                // queue a second request while the progress dialog is up. The answer enables it
+                // again.
                 btnGuardar.setClickable(false);
                 llCargando.setVisibility(View.VISIBLE);
                 General.iniciarProgressDialog(Sac.this, "Estamos en ello.", "Espere un momento por favor.");
@@ -332,8 +342,8 @@ public class Sac extends AppCompatActivity {
         // Throws NumberFormatException if the client id is not numeric. The same id is parsed
         // again for cveusr.
         int cvecli = Integer.parseInt(Singleton.usuario.getId_cliente_agencia());
-        // Requires a loaded concept list. getSelectedItem() returns null when the spinner has no
-        // items.
+        // Requires a loaded concept list, which the save button checks. getSelectedItem() returns
+        // null when the spinner has no items.
         String conSel = spinnerConcepto.getSelectedItem().toString();
         // The delimiter set ".-" splits on either character, so the first token is the key written
         // before ".-" in the spinner text. Example: "12.-Entrega" gives "12".
@@ -377,9 +387,11 @@ public class Sac extends AppCompatActivity {
         call.enqueue(new Callback<ResponseApiDto>() {
             @Override
             public void onResponse(Call<ResponseApiDto> call, Response<ResponseApiDto> response) {
-                // The progress dialog is stopped first in both callbacks, so it closes whatever
-                // the outcome.
+                // The progress dialog is stopped and the form given back first in both callbacks,
+                // whatever the outcome.
                 General.detenerProgressDialog();
+                btnGuardar.setClickable(true);
+                llCargando.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     ResponseApiDto respuesta = response.body();
                     if (respuesta.getStatus().equals("success")) {
@@ -387,6 +399,8 @@ public class Sac extends AppCompatActivity {
                         // The confirmation only appears for this exact message. A success status
                         // with any other message shows nothing.
                         if (respuesta.getMessage().equals("SAC Registrado")) {
+                            // The attachments went with this request; the next one starts without them.
+                            listaAdjuntosComentario = null;
                             AlertDialog.Builder builder = new AlertDialog.Builder(Sac.this);
                             builder.setCancelable(false);
                             builder.setTitle("Sac realizado exitosamente");
@@ -429,6 +443,8 @@ public class Sac extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseApiDto> call, Throwable t) {
                 General.detenerProgressDialog();
+                btnGuardar.setClickable(true);
+                llCargando.setVisibility(View.GONE);
                 Toast.makeText(Sac.this,
                         "Error de conexión con el servidor.",
                         Toast.LENGTH_SHORT).show();
@@ -456,6 +472,10 @@ public class Sac extends AppCompatActivity {
             // Every camera photo is rotated 90 degrees, whatever its actual orientation.
             matrix.postRotate(90);
             Bitmap bitmap = BitmapFactory.decodeFile(currentPhotoPath);
+            if (bitmap == null) {
+                Toast.makeText(this, "No se pudo agregar la foto", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (listaAdjuntosComentario == null) {
                 listaAdjuntosComentario = new ArrayList<>();
             }
@@ -474,8 +494,11 @@ public class Sac extends AppCompatActivity {
             listaAdjuntosComentario.add(archivo);
         }
         if (requestCode == REQUEST_IMAGE_GALLERY && resultCode == RESULT_OK) {
-            // Only getClipData() is read here. The items come from the multiple-selection result.
+            // The items come from the multiple-selection result; a single pick comes in the data.
             ClipData mClipData = data.getClipData();
+            if (mClipData == null) {
+                mClipData = ClipData.newRawUri("", data.getData());
+            }
             List<Uri> mArrayUri = new ArrayList<>();
             for (int i = 0; i < mClipData.getItemCount(); i++) {
                 ClipData.Item item = mClipData.getItemAt(i);
@@ -498,6 +521,7 @@ public class Sac extends AppCompatActivity {
                         listaAdjuntosComentario.add(archivo);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "No se pudo agregar la imagen", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -505,6 +529,9 @@ public class Sac extends AppCompatActivity {
         }
         if (requestCode == REQUEST_FILE_DOCUMENT && resultCode == RESULT_OK) {
             ClipData mClipData = data.getClipData();
+            if (mClipData == null) {
+                mClipData = ClipData.newRawUri("", data.getData());
+            }
             List<Uri> mArrayUri = new ArrayList<>();
             for (int i = 0; i < mClipData.getItemCount(); i++) {
                 ClipData.Item item = mClipData.getItemAt(i);
@@ -519,9 +546,9 @@ public class Sac extends AppCompatActivity {
                     System.out.println("nombre archivo : " + file.getName());
                     System.out.println(" tamaño archivo : " + file.length());
                     byte[] arreglo = convertirArchivoArregloByte(file);
-                    // The integer division truncates, so files smaller than 11 MB pass. Example:
-                    // 10.9 MB gives 10 and is accepted, while 11 MB gives 11 and is rejected.
-                    if ((arreglo.length / (1024 * 1024)) > 10) {
+                    if (arreglo == null) {
+                        Toast.makeText(this, "No se pudo leer el archivo", Toast.LENGTH_SHORT).show();
+                    } else if (arreglo.length > 10 * 1024 * 1024) {
                         Toast.makeText(this, "Execede los 10 MB", Toast.LENGTH_SHORT).show();
                     } else {
                         if (listaAdjuntosComentario == null) {
@@ -563,8 +590,7 @@ public class Sac extends AppCompatActivity {
      */
     private byte[] convertirArchivoArregloByte(File file) {
         byte[] b = new byte[(int) file.length()];
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
             fileInputStream.read(b);
             return b;
         } catch (FileNotFoundException e) {
@@ -579,7 +605,8 @@ public class Sac extends AppCompatActivity {
 
     /**
      * When the resolver returns no cursor, the URI's own path is used. Otherwise the MediaStore
-     * DATA column of the first row is used.
+     * DATA column of the first row is used; a provider without one (the document picker's) gets a
+     * copy of the document in the cache, under its own name.
      */
     private String getRealPathFromURI(Uri contentURI) {
         String result;
@@ -589,7 +616,16 @@ public class Sac extends AppCompatActivity {
         } else {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
+            result = idx < 0 ? null : cursor.getString(idx);
+            if (result == null) {
+                File copia = new File(getCacheDir(), new File(cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))).getName());
+                try (InputStream entrada = getContentResolver().openInputStream(contentURI)) {
+                    Files.copy(entrada, copia.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                result = copia.getAbsolutePath();
+            }
             cursor.close();
         }
         return result;

@@ -9,9 +9,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+
+import servidores.ServidoresSimulados;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,15 +80,22 @@ public class SacTest extends PruebaApp {
         File tomada = fotos.listFiles()[0];
         Files.write(tomada.toPath(), Files.readAllBytes(imagen(app.getCacheDir(), "tomada.png").toPath()));
         shadowOf(sac).receiveResult(foto, Activity.RESULT_OK, null);
+        sac.findViewById(R.id.btnCamara).performClick(); // a photo the camera did not write
+        shadowOf(sac).receiveResult(siguiente(sac), Activity.RESULT_OK, null);
+        assertEquals("No se pudo agregar la foto", toast());
 
         sac.findViewById(R.id.btnGaleria).performClick();
         shadowOf(sac).receiveResult(siguiente(sac), Activity.RESULT_OK, conArchivo(imagen(app.getCacheDir(), "galeria.png")));
+        sac.findViewById(R.id.btnGaleria).performClick(); // a single pick comes without clip data
+        shadowOf(sac).receiveResult(siguiente(sac), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(imagen(app.getCacheDir(), "una.png"))));
 
-        File documento = new File(app.getCacheDir(), "factura.txt");
+        // The document picker's provider gives no file path, only the document's name and bytes.
+        File documento = new File(fotos, "factura.txt");
         Files.write(documento.toPath(), "factura 123".getBytes());
         sac.findViewById(R.id.btnDocumentos).performClick();
-        shadowOf(sac).receiveResult(siguiente(sac), Activity.RESULT_OK, conArchivo(documento));
-        assertEquals(3, Sac.listaAdjuntosComentario.size());
+        Uri contenido = FileProvider.getUriForFile(app, "com.syrozo.ffs.cheveorder.chetumal.fileprovider", documento);
+        shadowOf(sac).receiveResult(siguiente(sac), Activity.RESULT_OK, new Intent().setData(contenido));
+        assertEquals(4, Sac.listaAdjuntosComentario.size());
 
         sac.findViewById(R.id.botonGuardar).performClick();
         esperarDialogo("Tu solicitud de atencion fue registrada exitosamente");
@@ -92,10 +103,17 @@ public class SacTest extends PruebaApp {
         assertEquals("Producto danado", ticket.getString("valdca"));
         assertEquals("Llegaron dos cajas rotas", ticket.getString("otrsac"));
         JSONArray adjuntos = ticket.getJSONArray("adjuntos");
-        assertEquals(3, adjuntos.length());
-        assertEquals("factura 123", new String(servidor.documentos.get(adjuntos.getJSONObject(2).getLong("cvedoc"))));
+        assertEquals(4, adjuntos.length());
+        assertEquals("factura.txt", adjuntos.getJSONObject(3).getString("nomdoc"));
+        assertEquals("factura 123", new String(servidor.documentos.get(adjuntos.getJSONObject(3).getLong("cvedoc"))));
         aceptarDialogo();
         assertEquals(MenuPrincipal.class.getName(), siguiente(sac).getComponent().getClassName());
+
+        Sac otra = abrir(Sac.class); // the next request starts without the last one's attachments
+        esperar("conceptos", () -> ((Spinner) otra.findViewById(R.id.spinerConceptoSac)).getAdapter() != null);
+        otra.findViewById(R.id.botonGuardar).performClick();
+        esperarDialogo("Tu solicitud de atencion fue registrada exitosamente");
+        assertEquals(0, servidor.tickets.getJSONObject(1).getJSONArray("adjuntos").length());
     }
 
     @Test
@@ -119,6 +137,10 @@ public class SacTest extends PruebaApp {
         assertEquals("Se quitaron 1 archivos de la lista de adjuntos.", toast());
         assertEquals(1, Sac.listaAdjuntosComentario.size());
         assertEquals("dos.txt", Sac.listaAdjuntosComentario.get(0).getNomdoc());
+
+        sac.findViewById(R.id.btnDocumentos).performClick(); // a document gone before it is read
+        shadowOf(sac).receiveResult(siguiente(sac), Activity.RESULT_OK, conArchivo(new File(app.getCacheDir(), "borrado.txt")));
+        assertEquals("No se pudo leer el archivo", toast());
     }
 
     @Test
@@ -131,6 +153,14 @@ public class SacTest extends PruebaApp {
         sac.findViewById(R.id.botonGuardar).performClick();
         esperarDialogo("Cliente no encontrado.|El cliente 1001 no esta registrado.");
         assertEquals(0, servidor.tickets.length());
+        assertTrue(sac.findViewById(R.id.botonGuardar).isClickable());
+        assertEquals(View.GONE, sac.findViewById(R.id.llCargando).getVisibility());
+
+        servidor.datos.put("conceptos_sac", new JSONArray());
+        Sac sinConceptos = abrir(Sac.class);
+        esperarDialogo("No se encuentran conceptos");
+        sinConceptos.findViewById(R.id.botonGuardar).performClick();
+        assertEquals("No se han cargado los conceptos", toast());
     }
 
     /**
@@ -196,10 +226,13 @@ public class SacTest extends PruebaApp {
         esperar("imagen adjunta", () -> ((ImageView) imagen.findViewById(R.id.imagen)).getDrawable() != null);
         imagen.findViewById(R.id.ibClose).performClick();
 
+        detalle.findViewById(R.id.btnGaleria).performClick(); // a single pick comes without clip data
+        shadowOf(detalle).receiveResult(siguiente(detalle), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(imagen(app.getCacheDir(), "una.png"))));
         escribir(detalle, R.id.etComentario, "Siguen faltando dos cajas");
         detalle.findViewById(R.id.btnEnviar).performClick();
         RecyclerView comentarios = detalle.findViewById(R.id.recicladorComentarios);
         esperar("comentario", () -> filas(comentarios) == 1);
+        assertEquals(1, servidor.tickets.getJSONObject(0).getJSONArray("comentarios").getJSONObject(0).getJSONArray("listaDocumentos").length());
         assertEquals("Siguen faltando dos cajas", texto(fila(comentarios, 0), R.id.tvComentario));
         assertEquals("Lupita Canul Pech", texto(fila(comentarios, 0), R.id.tvUsuario));
 
@@ -217,5 +250,11 @@ public class SacTest extends PruebaApp {
 
         DetalleSac inexistente = abrir(DetalleSac.class, new Intent(app, DetalleSac.class).putExtra("Resumen", "").putExtra("cvesac", 9L));
         esperarDialogo("No se encontraron coincidencias.|No existe el ticket 9.");
+
+        escribir(detalle, R.id.etComentario, "Siguen faltando dos cajas");
+        ServidoresSimulados.detener(); // the network fails while the comment is sent
+        detalle.findViewById(R.id.btnEnviar).performClick();
+        esperar("envio fallido", () -> detalle.findViewById(R.id.btnEnviar).isClickable());
+        assertEquals(View.INVISIBLE, detalle.findViewById(R.id.llCargando).getVisibility());
     }
 }
