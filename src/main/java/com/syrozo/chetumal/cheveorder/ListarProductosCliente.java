@@ -67,6 +67,9 @@ public class ListarProductosCliente extends AppCompatActivity{
     private Button btnPedido, btnCancelarFiltro, btnFiltrar;
     private boolean estaAbjo = false;
     private boolean realizandoPedido = false;
+    // Numbers of the latest brand and presentation requests: an older answer that lands after a
+    // newer one is dropped.
+    private int consultaMarcas = 0, consultaPresentaciones = 0;
     private LinearLayout linearFiltros;
     private Spinner spinnerCategorias, spinnerMarcas, spinnerPresentaciones;
     /**
@@ -301,6 +304,7 @@ public class ListarProductosCliente extends AppCompatActivity{
      * and (3, 5) for ?categoria=3&marca=5.
      */
     private void consultarPresentaciones(int categoria, int marca) {
+        final int consulta = ++consultaPresentaciones;
 
         String url = "consultar_presentaciones";
 
@@ -324,6 +328,9 @@ public class ListarProductosCliente extends AppCompatActivity{
         GenericoVolleyTapachula gvt = new GenericoVolleyTapachula(this, url, "API_KEY_PLACEHOLDER", new HilosInterfaz() {
             @Override
             public void procesoFinalizado(String respuesta) {
+                if(consulta != consultaPresentaciones){
+                    return;
+                }
                 System.out.println(respuesta);
                 try{
                     JSONObject json = new JSONObject(respuesta);
@@ -377,6 +384,7 @@ public class ListarProductosCliente extends AppCompatActivity{
     }
 
     private void consultarMarcas(int categoria) {
+        final int consulta = ++consultaMarcas;
 
         String url = "consultar_marcas";
 
@@ -387,6 +395,9 @@ public class ListarProductosCliente extends AppCompatActivity{
         GenericoVolleyTapachula gvt = new GenericoVolleyTapachula(this, url, "API_KEY_PLACEHOLDER", new HilosInterfaz() {
             @Override
             public void procesoFinalizado(String respuesta) {
+                if(consulta != consultaMarcas){
+                    return;
+                }
                 System.out.println(respuesta);
                 try{
                     JSONObject json = new JSONObject(respuesta);

@@ -83,6 +83,9 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
      */
     private boolean estaAbjo = false;
     private boolean realizandoPedido =false;
+    // Numbers of the latest brand and presentation requests: an older answer that lands after a
+    // newer one is dropped.
+    private int consultaMarcas = 0, consultaPresentaciones = 0;
     private CheckBox cbRecogerAgencia;
 
     /**
@@ -300,6 +303,7 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
      * "clave.- nombre" format the spinner listeners parse.
      */
     private void consultarPresentaciones(int categoria, int marca){
+        final int consulta = ++consultaPresentaciones;
         String url = "consultar_presentaciones";
 
         // Only the first parameter gets '?'. With categoria=3, marca=5 the URL is
@@ -316,6 +320,9 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
         new GenericoVolleyTapachula(ListarProductosClienteAgencia.this, url, "API_PASSWORD_PLACEHOLDER", new HilosInterfaz() {
             @Override
             public void procesoFinalizado(String respuesta) {
+                if(consulta != consultaPresentaciones){
+                    return;
+                }
                 System.out.println(respuesta);
 
                 try {
@@ -371,6 +378,7 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
      * "clave.- nombre" format.
      */
     private void consultarMarcas(int categoria){
+        final int consulta = ++consultaMarcas;
         String url = "consultar_marcas";
 
         if(categoria>-1){
@@ -380,6 +388,9 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
         new GenericoVolleyTapachula(ListarProductosClienteAgencia.this, url, "API_PASSWORD_PLACEHOLDER", new HilosInterfaz() {
             @Override
             public void procesoFinalizado(String respuesta) {
+                if(consulta != consultaMarcas){
+                    return;
+                }
                 System.out.println(respuesta);
 
                 try {
