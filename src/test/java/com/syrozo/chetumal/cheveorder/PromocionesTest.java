@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -26,9 +28,17 @@ public class PromocionesTest extends PruebaApp {
         lata.findViewById(R.id.btnMas).performClick();
         fila(promociones, 1).findViewById(R.id.btnMas).performClick();
         assertEquals(499.75, Double.parseDouble(texto(pantalla.getWindow().getDecorView(), R.id.tvTotal)), 1e-9);
-        lata.findViewById(R.id.btnMenos).performClick();
-        assertEquals("199.50", texto(pantalla.getWindow().getDecorView(), R.id.tvTotal));
+        Locale local = Locale.getDefault();
+        Locale.setDefault(new Locale("es", "ES")); // a device whose decimal mark is the comma
+        try {
+            lata.findViewById(R.id.btnMenos).performClick();
+            assertEquals("199.50", texto(pantalla.getWindow().getDecorView(), R.id.tvTotal));
+            fila(promociones, 1).findViewById(R.id.btnMenos).performClick();
+        } finally {
+            Locale.setDefault(local);
+        }
+        assertEquals("0.00", texto(pantalla.getWindow().getDecorView(), R.id.tvTotal));
         assertEquals(0, ListarPromocionesCliente.listaPromociones.get(0).getCantidad());
-        assertEquals(1, ListarPromocionesCliente.listaPromociones.get(1).getCantidad());
+        assertEquals(0, ListarPromocionesCliente.listaPromociones.get(1).getCantidad());
     }
 }

@@ -16,6 +16,9 @@ import android.widget.Spinner;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syrozo.chetumal.cheveorder.adapters.SacComentariosAdapter;
+import com.syrozo.chetumal.cheveorder.models.SacDetalleDto;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,10 +27,14 @@ import org.junit.Test;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 
 import servidores.ServidoresSimulados;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,7 +127,7 @@ public class SacTest extends PruebaApp {
     public void verAdjuntosPermiteQuitarLosSeleccionados() throws Exception {
         iniciarSesion();
         Sac sac = abrir(Sac.class);
-        for (String nombre : new String[]{"uno.txt", "dos.txt"}) {
+        for (String nombre : new String[]{"uno.txt", "dos"}) {
             File documento = new File(app.getCacheDir(), nombre);
             Files.write(documento.toPath(), nombre.getBytes());
             sac.findViewById(R.id.btnDocumentos).performClick();
@@ -136,7 +143,7 @@ public class SacTest extends PruebaApp {
         adjuntos.findViewById(R.id.btnEliminarArchivosAdjuntos).performClick();
         assertEquals("Se quitaron 1 archivos de la lista de adjuntos.", toast());
         assertEquals(1, Sac.listaAdjuntosComentario.size());
-        assertEquals("dos.txt", Sac.listaAdjuntosComentario.get(0).getNomdoc());
+        assertEquals("dos", Sac.listaAdjuntosComentario.get(0).getNomdoc());
 
         sac.findViewById(R.id.btnDocumentos).performClick(); // a document gone before it is read
         shadowOf(sac).receiveResult(siguiente(sac), Activity.RESULT_OK, conArchivo(new File(app.getCacheDir(), "borrado.txt")));
@@ -235,6 +242,17 @@ public class SacTest extends PruebaApp {
         assertEquals(1, servidor.tickets.getJSONObject(0).getJSONArray("comentarios").getJSONObject(0).getJSONArray("listaDocumentos").length());
         assertEquals("Siguen faltando dos cajas", texto(fila(comentarios, 0), R.id.tvComentario));
         assertEquals("Lupita Canul Pech", texto(fila(comentarios, 0), R.id.tvUsuario));
+
+        SacDetalleDto conDocumentos = new SacDetalleDto();
+        conDocumentos.setFecdck(new Date());
+        conDocumentos.setListaDocumentos(new ArrayList<>());
+        SacDetalleDto sinDocumentos = new SacDetalleDto();
+        sinDocumentos.setFecdck(new Date());
+        SacComentariosAdapter tarjetas = new SacComentariosAdapter(detalle, Arrays.asList(conDocumentos, sinDocumentos));
+        SacComentariosAdapter.SacComentariosViewHolder reusada = tarjetas.onCreateViewHolder(comentarios, 0);
+        tarjetas.onBindViewHolder(reusada, 0);
+        tarjetas.onBindViewHolder(reusada, 1); // a card reused for a comment without documents
+        assertNull(reusada.recicladorComentarios.getAdapter());
 
         detalle.findViewById(R.id.btnRegresar).performClick();
         assertEquals(SeguimientoSac.class.getName(), siguiente(detalle).getComponent().getClassName());

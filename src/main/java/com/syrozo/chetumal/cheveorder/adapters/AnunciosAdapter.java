@@ -99,11 +99,11 @@ public class AnunciosAdapter extends RecyclerView.Adapter<AnunciosAdapter.Anunci
         // state. True shows the remote image and hides the description; false does the reverse.
         if (listaAnuncios.get(position).getImagen()) {
             String anuncio = listaAnuncios.get(position).getNomimg();
-            // nombre runs up to the first dot and extencion starts after the last dot, so
-            // "a.b.png" gives "a" and "png". A name with no dot makes indexOf return -1, and
-            // substring then throws.
-            String nombre = anuncio.substring(0, anuncio.indexOf("."));
-            String extencion = anuncio.substring(anuncio.lastIndexOf(".") + 1);
+            // nombre runs up to the last dot and extencion starts after it, so "a.b.png" gives
+            // "a.b" and "png"; a name with no dot has no extension.
+            int punto = anuncio.lastIndexOf(".");
+            String nombre = punto < 0 ? anuncio : anuncio.substring(0, punto);
+            String extencion = punto < 0 ? "" : anuncio.substring(punto + 1);
             System.out.println("NOMBRE :" + nombre);
             holder.tvDesc.setVisibility(View.GONE);
             holder.imageAnuncio.setVisibility(View.VISIBLE);

@@ -73,15 +73,20 @@ public class ArchivosAdjuntosDialogoAdapter extends RecyclerView.Adapter {
         final ArchivoAdjuntoViewHolder archivoAdjuntoViewHolder = (ArchivoAdjuntoViewHolder) holder;
         archivoAdjuntoViewHolder.tvNombreArchivo.setText(listaAdjuntosComentario.get(position).getNomdoc());
 
-        // The extension keeps its dot, so "foto.PNG" gives ".PNG". A name without a dot makes
-        // lastIndexOf return -1, and substring then throws.
-        String extension = listaAdjuntosComentario.get(position).getNomdoc().substring(listaAdjuntosComentario.get(position).getNomdoc().lastIndexOf("."));
+        // The extension keeps its dot, so "foto.PNG" gives ".PNG"; a name without a dot has none.
+        int punto = listaAdjuntosComentario.get(position).getNomdoc().lastIndexOf(".");
+        String extension = punto < 0 ? "" : listaAdjuntosComentario.get(position).getNomdoc().substring(punto);
         System.out.println("Extencion: " + extension);
-        // Only PNG files get a preview decoded from the stored bytes.
+        // Only PNG files get a preview decoded from the stored bytes; a reused card drops the one
+        // it showed.
         if (extension.toLowerCase().equals(".png")) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(listaAdjuntosComentario.get(position).getArchivo(), 0, listaAdjuntosComentario.get(position).getArchivo().length);
             archivoAdjuntoViewHolder.ivImagenPrincipal.setImageBitmap(bitmap);
+        } else {
+            archivoAdjuntoViewHolder.ivImagenPrincipal.setImageDrawable(null);
         }
+        // The border follows the item's mark, also on a reused card.
+        archivoAdjuntoViewHolder.llSelectColor.setBackgroundResource(listaAuxiliar.get(position) == 0 ? R.drawable.botones_borde : R.drawable.botones_borde_verde);
 
         archivoAdjuntoViewHolder.tarjetaAdjuntosDialogo.setOnClickListener(new View.OnClickListener() {
             @Override

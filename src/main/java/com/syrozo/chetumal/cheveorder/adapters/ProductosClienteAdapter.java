@@ -435,7 +435,10 @@ public class ProductosClienteAdapter extends RecyclerView.Adapter<ProductosClien
                                 @Override
                                 public void onCompleted(Exception e, Bitmap result) {
                                     // The callback runs after the dialog is already shown, so the
-                                    // image appears once the download finishes.
+                                    // image appears once the download finishes, or a failure is told.
+                                    if (e != null) {
+                                        Toast.makeText(contexto, "No se pudo cargar la imagen", Toast.LENGTH_SHORT).show();
+                                    }
                                     imagen.setImageBitmap(result);
                                 }
                             });

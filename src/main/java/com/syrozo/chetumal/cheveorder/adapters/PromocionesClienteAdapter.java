@@ -20,6 +20,7 @@ import com.syrozo.chetumal.cheveorder.R;
 import com.syrozo.chetumal.cheveorder.models.PromocionesCliente;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter for the customer's promotions. Each card changes its promotion's quantity and keeps the
@@ -101,7 +102,8 @@ public class PromocionesClienteAdapter extends RecyclerView.Adapter<PromocionesC
                     cantidad--;
                     total = total - listaPromociones.get(position).getPrecioPromocion();
                     listaPromociones.get(position).setCantidad(cantidad);
-                    tvTotal.setText(String.format("%.2f", total));
+                    // With a point whatever the locale, as the next tap parses it.
+                    tvTotal.setText(String.format(Locale.ROOT, "%.2f", total));
                     holder.tvCantidad.setText(cantidad + "");
                     // 0xd0c99016 marks a promotion with quantity 0, and 0xd0acaba8 one with at
                     // least one unit. The same pair is used at the end of this method.

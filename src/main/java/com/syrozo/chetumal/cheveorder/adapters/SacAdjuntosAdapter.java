@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
@@ -83,6 +84,7 @@ public class SacAdjuntosAdapter extends RecyclerView.Adapter<SacAdjuntosAdapter.
                     viewFile(listaAdjuntos.get(position).getCvesac(), listaAdjuntos.get(position).getNomdoc());
                 }
             });
+            holder.verAdjunto.setAlpha(255);
         }else {
             // Clears any viewer listener a recycled holder may still carry from an image row.
             holder.verAdjunto.setOnClickListener(null);
@@ -117,17 +119,21 @@ public class SacAdjuntosAdapter extends RecyclerView.Adapter<SacAdjuntosAdapter.
         TextView descricionImagen = dialogoImagen.findViewById(R.id.tvDescripcionNueva);
 
         descricionImagen.setText(nomdoc);
-        // The name is the text before the first dot and the extension is the text after the last
-        // dot. "foto.v2.png" gives "foto" and "png". A name without a dot makes substring throw.
-        String nombre = nomdoc.substring(0, nomdoc.indexOf("."));
-        String extencion = nomdoc.substring(nomdoc.lastIndexOf(".") + 1);
+        // The name is the text before the last dot and the extension is the text after it.
+        // "foto.v2.png" gives "foto.v2" and "png"; a name without a dot has no extension.
+        int punto = nomdoc.lastIndexOf(".");
+        String nombre = punto < 0 ? nomdoc : nomdoc.substring(0, punto);
+        String extencion = punto < 0 ? "" : nomdoc.substring(punto + 1);
         try {
-            // Ion loads in the background. The callback ignores the error argument and sets
-            // whatever bitmap it receives.
+            // Ion loads in the background. A failed load is told; the callback sets whatever
+            // bitmap it receives.
             Ion.with(context).load(context.getResources().getString(R.string.URLSACIMG)+"load_image?imagen="+nombre+"&fold="+cvedoc+"&ext="+extencion+"&tipo="+tipo)
                     .withBitmap().asBitmap().setCallback(new FutureCallback<Bitmap>() {
                 @Override
                 public void onCompleted(Exception e, Bitmap result) {
+                    if (e != null) {
+                        Toast.makeText(context, "No se pudo cargar la imagen", Toast.LENGTH_SHORT).show();
+                    }
                     imagen.setImageBitmap(result);
                 }
             });

@@ -79,6 +79,10 @@ public class SacComentariosAdapter extends RecyclerView.Adapter<SacComentariosAd
             listaAdjuntos = listaComentarios.get(position).getListaDocumentos();
             holder.adaptador = new SacAdjuntosAdapter(contexto, listaAdjuntos, "detalles");
             holder.recicladorComentarios.setAdapter(holder.adaptador);
+        } else {
+            // A reused card drops the documents of the comment it showed before.
+            holder.adaptador = null;
+            holder.recicladorComentarios.setAdapter(null);
         }
     }
 
