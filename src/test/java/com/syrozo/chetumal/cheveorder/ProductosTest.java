@@ -122,13 +122,15 @@ public class ProductosTest extends PruebaApp {
         shadowOf(pantalla).clickMenuItem(R.id.menu_filtro);
         assertNotEquals(0, filtros.getLayoutParams().height);
 
+        Spinner categorias = pantalla.findViewById(R.id.spinnerCategorias);
+        Spinner marcas = pantalla.findViewById(R.id.spinnerMarcas);
+        Spinner presentaciones = pantalla.findViewById(R.id.spinnerPresentaciones);
+        esperar("filtros", () -> categorias.getAdapter() != null && marcas.getAdapter() != null && presentaciones.getAdapter() != null);
         pantalla.findViewById(R.id.btnFiltrar).performClick();
         assertEquals("No ha seleccionado ningun filtro", toast());
 
-        Spinner categorias = pantalla.findViewById(R.id.spinnerCategorias);
         esperar("categorias", () -> categorias.getAdapter() != null && categorias.getAdapter().getCount() == 3);
         categorias.setSelection(2);
-        Spinner marcas = pantalla.findViewById(R.id.spinnerMarcas);
         esperar("marcas de la categoria", () -> marcas.getAdapter().getCount() == 2);
         pantalla.findViewById(R.id.btnFiltrar).performClick();
         esperar("productos filtrados", () -> filas(productos) == 1);
