@@ -801,6 +801,7 @@ public class DetalleSac extends AppCompatActivity {
             String path = idx < 0 ? null : cursor.getString(idx);
             if (path == null) {
                 File copia = new File(getCacheDir(), new File(cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))).getName());
+                copia.delete(); // a failed copy leaves no older document of the same name behind
                 try (InputStream entrada = getContentResolver().openInputStream(contentUri)) {
                     Files.copy(entrada, copia.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 } catch (IOException e) {

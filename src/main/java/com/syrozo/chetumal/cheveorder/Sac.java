@@ -619,6 +619,7 @@ public class Sac extends AppCompatActivity {
             result = idx < 0 ? null : cursor.getString(idx);
             if (result == null) {
                 File copia = new File(getCacheDir(), new File(cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))).getName());
+                copia.delete(); // a failed copy leaves no older document of the same name behind
                 try (InputStream entrada = getContentResolver().openInputStream(contentURI)) {
                     Files.copy(entrada, copia.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 } catch (IOException e) {
