@@ -120,42 +120,42 @@ public class DetalleSac extends AppCompatActivity {
         // This must run before the views and the request below are set up, because they read
         // cvesac and resumenSac.
         revisaDatosBundle();
-        btnResumen = (Button) findViewById(R.id.btnResumen);
-        btnAdjuntos = (Button) findViewById(R.id.btnAdjuntos);
-        btnRegresar = (ImageButton)findViewById(R.id.btnRegresar);
-        btnEnviar = (Button)findViewById(R.id.btnEnviar);
-        btnCamara = (ImageButton)findViewById(R.id.btnCamara);
-        btnGaleria = (ImageButton)findViewById(R.id.btnGaleria);
-        btnVerAdjuntos = (ImageButton)findViewById(R.id.btnVerAdjuntos);
-        btnDocumentos = (ImageButton)findViewById(R.id.btnDocumentos);
+        btnResumen = findViewById(R.id.btnResumen);
+        btnAdjuntos = findViewById(R.id.btnAdjuntos);
+        btnRegresar = findViewById(R.id.btnRegresar);
+        btnEnviar = findViewById(R.id.btnEnviar);
+        btnCamara = findViewById(R.id.btnCamara);
+        btnGaleria = findViewById(R.id.btnGaleria);
+        btnVerAdjuntos = findViewById(R.id.btnVerAdjuntos);
+        btnDocumentos = findViewById(R.id.btnDocumentos);
 
-        tvResumen=(TextView)findViewById(R.id.tvDetalleTicket);
-        tvCvetck = (TextView)findViewById(R.id.tvClaveTicket);
+        tvResumen=findViewById(R.id.tvDetalleTicket);
+        tvCvetck = findViewById(R.id.tvClaveTicket);
         tvCvetck.setText("CLAVE: " + cvesac);
-        tvResumenTck = (TextView)findViewById(R.id.tvResumenTck);
+        tvResumenTck = findViewById(R.id.tvResumenTck);
         tvResumenTck.setText(resumenSac);
-        tvFechaTck = (TextView)findViewById(R.id.tvFechaTck);
-        tvAdjuntos = (TextView)findViewById(R.id.tvAdjuntos);
+        tvFechaTck = findViewById(R.id.tvFechaTck);
+        tvAdjuntos = findViewById(R.id.tvAdjuntos);
 
-        recicladorComentarios = (RecyclerView)findViewById(R.id.recicladorComentarios);
+        recicladorComentarios = findViewById(R.id.recicladorComentarios);
         recicladorComentarios.setHasFixedSize(true);
         adminLayout = new LinearLayoutManager(this);
         recicladorComentarios.setLayoutManager(adminLayout);
-        spinnerEstado = (TextView)findViewById(R.id.spinnerEstatus);
+        spinnerEstado = findViewById(R.id.spinnerEstatus);
 
-        etComentario = (EditText) findViewById(R.id.etComentario);
+        etComentario = findViewById(R.id.etComentario);
 
-        rvAdjuntos = (RecyclerView)findViewById(R.id.recicladorAdjuntos);
+        rvAdjuntos = findViewById(R.id.recicladorAdjuntos);
         rvAdjuntos.setHasFixedSize(true);
         // A new LayoutManager is created because one instance cannot be shared by two
         // RecyclerViews.
         adminLayout = new LinearLayoutManager(this);
         rvAdjuntos.setLayoutManager(adminLayout);
 
-        llimagen =(LinearLayout)findViewById(R.id.llImagen);
-        imageFoto = (ImageView)findViewById(R.id.imageFoto);
+        llimagen =findViewById(R.id.llImagen);
+        imageFoto = findViewById(R.id.imageFoto);
 
-        llCargando = (LinearLayout)findViewById(R.id.llCargando);
+        llCargando = findViewById(R.id.llCargando);
         listaAdjuntosComentario = new ArrayList<>();
 
         //desplegar Resumen
@@ -247,11 +247,11 @@ public class DetalleSac extends AppCompatActivity {
                 dialog.setCancelable(false);
                 dialog.setContentView(R.layout.dialogo_ver_adjuntos);
 
-                ImageView ivCerrarDialogo = (ImageView) dialog.findViewById(R.id.ivCerrarDialogo);
+                ImageView ivCerrarDialogo = dialog.findViewById(R.id.ivCerrarDialogo);
 
-                RecyclerView recicladorArchivosDialogo = (RecyclerView)dialog.findViewById(R.id.recicladorArchivosDialogo);
+                RecyclerView recicladorArchivosDialogo = dialog.findViewById(R.id.recicladorArchivosDialogo);
 
-                Button btnEliminarArchivosAdjuntos = (Button) dialog.findViewById(R.id.btnEliminarArchivosAdjuntos);
+                Button btnEliminarArchivosAdjuntos = dialog.findViewById(R.id.btnEliminarArchivosAdjuntos);
 
                 recicladorArchivosDialogo.setHasFixedSize(true);
                 RecyclerView.LayoutManager adminLayoutArchivos = new GridLayoutManager(DetalleSac.this,2);
@@ -383,9 +383,8 @@ public class DetalleSac extends AppCompatActivity {
                         InsertarComentarioSacRequestDto request = new InsertarComentarioSacRequestDto();
                         request.setCvesac(cvesac);
                         request.setDesdck(desdck);
-                        // The id is turned into text and parsed to an Integer. parseInt throws
-                        // NumberFormatException if the value is not a valid int.
-                        Integer cvecli = Integer.parseInt(String.valueOf(Singleton.usuario.getId_cliente_agencia()));
+                        // parseInt throws NumberFormatException if the id is not a valid int.
+                        Integer cvecli = Integer.parseInt(Singleton.usuario.getId_cliente_agencia());
                         request.setCvecli(cvecli);
                         // The list is sent as it stands at send time. It is replaced with an empty
                         // list only after a confirmed registration, so attachments stay pending
@@ -431,7 +430,7 @@ public class DetalleSac extends AppCompatActivity {
                 llCargando.setVisibility(View.INVISIBLE);
                 btnEnviar.setClickable(true);
                 if (response.isSuccessful()) {
-                    ResponseApiDto respuesta = (ResponseApiDto) response.body();
+                    ResponseApiDto respuesta = response.body();
 
                     // Both the status and the message must match the server text exactly. A
                     // "success" status with any other message shows the generic error.
@@ -460,7 +459,7 @@ public class DetalleSac extends AppCompatActivity {
                             case "Cliente nulo.":
                             case "Request nulo.":
                             case "Clave nulo.":
-                                generarDialogo(respuesta.getError().getErrorMessage(), (String) respuesta.getError().getListaErrores().get(0));
+                                generarDialogo(respuesta.getError().getErrorMessage(), respuesta.getError().getListaErrores().get(0));
                                 break;
                         }
                     }
@@ -513,7 +512,7 @@ public class DetalleSac extends AppCompatActivity {
 
                 General.detenerProgressDialog();
                 if (response.isSuccessful()) {
-                    ConsultarDetalleSacResponseDto respuesta = (ConsultarDetalleSacResponseDto) response.body();
+                    ConsultarDetalleSacResponseDto respuesta = response.body();
                     System.out.println("respuesta detalle " + respuesta.getResponse().getMessage());
                     if (respuesta.getResponse().getStatus().equals("success")) {
                         if (respuesta.getResponse().getMessage().equals("Consulta Detalle Exitosa.")) {
@@ -555,7 +554,7 @@ public class DetalleSac extends AppCompatActivity {
                             case "Usuario nulo.":
                             case "Request nulo.":
                             case "No se encontraron coincidencias.":
-                                generarDialogo(respuesta.getResponse().getError().getErrorMessage(),(String) respuesta.getResponse().getError().getListaErrores().get(0));
+                                generarDialogo(respuesta.getResponse().getError().getErrorMessage(),respuesta.getResponse().getError().getListaErrores().get(0));
                                 break;
                         }
                     }

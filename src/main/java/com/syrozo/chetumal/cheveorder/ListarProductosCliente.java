@@ -106,7 +106,7 @@ public class ListarProductosCliente extends AppCompatActivity{
         listaProductosExistentes = new ArrayList<>();
 
         //RECYCLER PRODUCTOS
-        recicladorProductos = (RecyclerView)findViewById(R.id.recicladorProductos);
+        recicladorProductos = findViewById(R.id.recicladorProductos);
         recicladorProductos.setHasFixedSize(true);
 
         adminLayout = new LinearLayoutManager(this);
@@ -115,10 +115,10 @@ public class ListarProductosCliente extends AppCompatActivity{
         // to another product.
         recicladorProductos.getRecycledViewPool().setMaxRecycledViews(0,0);
 
-        tvTotal = (TextView)findViewById(R.id.tvTotal);
-        tvTotalCajas = (TextView)findViewById(R.id.tvTotalCajas);
+        tvTotal = findViewById(R.id.tvTotal);
+        tvTotalCajas = findViewById(R.id.tvTotalCajas);
 
-        btnPedido = (Button)findViewById(R.id.btnPedido);
+        btnPedido = findViewById(R.id.btnPedido);
         btnPedido.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -164,12 +164,12 @@ public class ListarProductosCliente extends AppCompatActivity{
             }
         });
 
-        linearFiltros = (LinearLayout) findViewById(R.id.linearFiltros);
-        spinnerCategorias = (Spinner) findViewById(R.id.spinnerCategorias);
-        spinnerMarcas = (Spinner) findViewById(R.id.spinnerMarcas);
-        spinnerPresentaciones = (Spinner) findViewById(R.id.spinnerPresentaciones);
-        btnCancelarFiltro = (Button) findViewById(R.id.btnCancelarFiltro);
-        btnFiltrar = (Button) findViewById(R.id.btnFiltrar);
+        linearFiltros = findViewById(R.id.linearFiltros);
+        spinnerCategorias = findViewById(R.id.spinnerCategorias);
+        spinnerMarcas = findViewById(R.id.spinnerMarcas);
+        spinnerPresentaciones = findViewById(R.id.spinnerPresentaciones);
+        btnCancelarFiltro = findViewById(R.id.btnCancelarFiltro);
+        btnFiltrar = findViewById(R.id.btnFiltrar);
 
         ViewGroup.LayoutParams layoutParams = linearFiltros.getLayoutParams();
         // The filter panel is hidden by giving it zero height, not through visibility.
@@ -637,17 +637,17 @@ public class ListarProductosCliente extends AppCompatActivity{
         dialogoResumen.setTitle("Resumen de pedido");
         dialogoResumen.setContentView(R.layout.resumen_pedido_producto);
 
-        RecyclerView recicladorResumen = (RecyclerView) dialogoResumen.findViewById(R.id.recicladorResumenPedido);
+        RecyclerView recicladorResumen = dialogoResumen.findViewById(R.id.recicladorResumenPedido);
         recicladorResumen.setHasFixedSize(true);
 
         RecyclerView.LayoutManager adminLayout = new LinearLayoutManager(this);
         recicladorResumen.setLayoutManager(adminLayout);
         recicladorResumen.getRecycledViewPool().setMaxRecycledViews(0,0);
 
-        final TextView tvTotalResumen = (TextView) dialogoResumen.findViewById(R.id.tvTotalResumen);
+        final TextView tvTotalResumen = dialogoResumen.findViewById(R.id.tvTotalResumen);
         tvTotalResumen.setText(tvTotal.getText());
 
-        final TextView tvTotalCajasResumen = (TextView) dialogoResumen.findViewById(R.id.tvTotalCajasResumen);
+        final TextView tvTotalCajasResumen = dialogoResumen.findViewById(R.id.tvTotalCajasResumen);
         tvTotalCajasResumen.setText(tvTotalCajas.getText());
 
         // Adapter over the filtered lines only, writing to the dialog's totals.
@@ -655,9 +655,9 @@ public class ListarProductosCliente extends AppCompatActivity{
         RecyclerView.Adapter adaptador = new ProductosClienteAdapter(this, listaFiltrada, tvTotalResumen, tvTotalCajasResumen, listaProductosExistentes);
         recicladorResumen.setAdapter(adaptador);
 
-        Button botonCancelar = (Button) dialogoResumen.findViewById(R.id.btnCancelar);
-        Button botonAceptar = (Button) dialogoResumen.findViewById(R.id.btnAceptar);
-        final CheckBox cbRecogerAgencia = (CheckBox) dialogoResumen.findViewById(R.id.cbRecogerAgencia);
+        Button botonCancelar = dialogoResumen.findViewById(R.id.btnCancelar);
+        Button botonAceptar = dialogoResumen.findViewById(R.id.btnAceptar);
+        final CheckBox cbRecogerAgencia = dialogoResumen.findViewById(R.id.cbRecogerAgencia);
 
         botonCancelar.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -118,7 +118,7 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
             return;
         }
 
-        recicladorProductos = (RecyclerView) findViewById(R.id.recicladorProductos);
+        recicladorProductos = findViewById(R.id.recicladorProductos);
         recicladorProductos.setHasFixedSize(true);
         adminLayout = new LinearLayoutManager(this);
         recicladorProductos.setLayoutManager(adminLayout);
@@ -126,9 +126,9 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
         // pool for another product.
         recicladorProductos.getRecycledViewPool().setMaxRecycledViews(0,0);
 
-        tvTotal = (TextView) findViewById(R.id.tvTotal);
-        tvTotalCajas = (TextView) findViewById(R.id.tvTotalCajas);
-        btnPedido = (Button) findViewById(R.id.btnPedido);
+        tvTotal = findViewById(R.id.tvTotal);
+        tvTotalCajas = findViewById(R.id.tvTotalCajas);
+        btnPedido = findViewById(R.id.btnPedido);
         btnPedido.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,12 +159,12 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
                 }
             }
         });
-        linearFiltros = (LinearLayout) findViewById(R.id.linearFiltros);
-        spinnerCategorias = (Spinner) findViewById(R.id.spinnerCategorias);
-        spinnerMarcas = (Spinner) findViewById(R.id.spinnerMarcas);
-        spinnerPresentaciones = (Spinner) findViewById(R.id.spinnerPresentaciones);
-        btnCancelarFiltro = (Button) findViewById(R.id.btnCancelarFiltro);
-        btnFiltrar = (Button) findViewById(R.id.btnFiltrar);
+        linearFiltros = findViewById(R.id.linearFiltros);
+        spinnerCategorias = findViewById(R.id.spinnerCategorias);
+        spinnerMarcas = findViewById(R.id.spinnerMarcas);
+        spinnerPresentaciones = findViewById(R.id.spinnerPresentaciones);
+        btnCancelarFiltro = findViewById(R.id.btnCancelarFiltro);
+        btnFiltrar = findViewById(R.id.btnFiltrar);
         listaProductosExistentes = new ArrayList<>();
 
         // The filter panel is hidden by giving it height 0, not by visibility. Opening it copies
@@ -502,16 +502,16 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
         dialogoResumen.setTitle("Resumen de pedido");
         dialogoResumen.setContentView(R.layout.resumen_pedido_producto);
 
-        RecyclerView recicladorResumen = (RecyclerView) dialogoResumen.findViewById(R.id.recicladorResumenPedido);
+        RecyclerView recicladorResumen = dialogoResumen.findViewById(R.id.recicladorResumenPedido);
         recicladorResumen.setHasFixedSize(true);
         RecyclerView.LayoutManager adminLayout = new LinearLayoutManager(this);
         recicladorResumen.setLayoutManager(adminLayout);
         recicladorResumen.getRecycledViewPool().setMaxRecycledViews(0,0);
 
-        final TextView tvTotalResumen = (TextView) dialogoResumen.findViewById(R.id.tvTotalResumen);
+        final TextView tvTotalResumen = dialogoResumen.findViewById(R.id.tvTotalResumen);
         // The dialog totals start from the screen totals.
         tvTotalResumen.setText(tvTotal.getText());
-        final TextView tvTotalCajasResumen = (TextView) dialogoResumen.findViewById(R.id.tvTotalCajasResumen);
+        final TextView tvTotalCajasResumen = dialogoResumen.findViewById(R.id.tvTotalCajasResumen);
         tvTotalCajasResumen.setText(tvTotalCajas.getText());
 
 
@@ -523,12 +523,12 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
         RecyclerView.Adapter adaptador = new ProductosClienteAdapter(this,listaFiltrada,view1,view2,listaProductosExistentes);
         recicladorResumen.setAdapter(adaptador);
 
-        Button botonCancelar = (Button) dialogoResumen.findViewById(R.id.btnCancelar);
-        Button botonAceptar = (Button) dialogoResumen.findViewById(R.id.btnAceptar);
+        Button botonCancelar = dialogoResumen.findViewById(R.id.btnCancelar);
+        Button botonAceptar = dialogoResumen.findViewById(R.id.btnAceptar);
 
         // Kept in a field because consultarExistencia reads it after the dialog has been
         // dismissed.
-        cbRecogerAgencia = (CheckBox) dialogoResumen.findViewById(R.id.cbRecogerAgencia);
+        cbRecogerAgencia = dialogoResumen.findViewById(R.id.cbRecogerAgencia);
 
         botonCancelar.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,9 +47,9 @@ public class ListarPromocionesCliente extends AppCompatActivity {
             return;
         }
 
-        recicladorPromociones = (RecyclerView) findViewById(R.id.recicladorPromociones);
+        recicladorPromociones = findViewById(R.id.recicladorPromociones);
         recicladorPromociones.setLayoutManager(new LinearLayoutManager(this));
-        tvTotal = (TextView) findViewById(R.id.tvTotal);
+        tvTotal = findViewById(R.id.tvTotal);
         //PromocionesClienteAdapter vuelve a leer el total como double
         tvTotal.setText("0.00");
 

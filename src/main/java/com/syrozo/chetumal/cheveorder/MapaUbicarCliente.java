@@ -79,14 +79,14 @@ public class MapaUbicarCliente extends AppCompatActivity implements OnMapReadyCa
             }
 
             //RecyclerView - lista de resultados busqueda de direcciones en EditText
-            recicladorDirecciones = (RecyclerView) findViewById(R.id.recicladorLugares);
+            recicladorDirecciones = findViewById(R.id.recicladorLugares);
             recicladorDirecciones.setHasFixedSize(true);
             adminLayout = new LinearLayoutManager(this);
             recicladorDirecciones.setLayoutManager(adminLayout);
 
             //EditText de busqueda
-            etDirecciones = (EditText) findViewById(R.id.etBusquedaMapa);
-            btnAceptar = (Button) findViewById(R.id.btnAceptar);
+            etDirecciones = findViewById(R.id.etBusquedaMapa);
+            btnAceptar = findViewById(R.id.btnAceptar);
 
             //------Borrar resultados cuando se ingrese nueva direccion manualmente en EditText.
             etDirecciones.addTextChangedListener(new TextWatcher() {

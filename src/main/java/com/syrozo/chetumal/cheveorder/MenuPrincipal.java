@@ -63,9 +63,9 @@ public class MenuPrincipal extends AppCompatActivity {
         abrirCon(R.id.btnSac, Sac.class);
         abrirCon(R.id.btnSeguimientoSac, SeguimientoSac.class);
 
-        recicladorAnuncios = (RecyclerView) findViewById(R.id.recicladorAnuncios);
+        recicladorAnuncios = findViewById(R.id.recicladorAnuncios);
         recicladorAnuncios.setLayoutManager(new LinearLayoutManager(this));
-        recicladorAdeudos = (RecyclerView) findViewById(R.id.recicladorAdeudos);
+        recicladorAdeudos = findViewById(R.id.recicladorAdeudos);
         recicladorAdeudos.setLayoutManager(new LinearLayoutManager(this));
 
         consultarAnuncios();
@@ -73,7 +73,7 @@ public class MenuPrincipal extends AppCompatActivity {
     }
 
     private void abrirCon(int idBoton, final Class<?> pantalla) {
-        Button boton = (Button) findViewById(idBoton);
+        Button boton = findViewById(idBoton);
         boton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

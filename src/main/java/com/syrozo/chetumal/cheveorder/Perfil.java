@@ -77,12 +77,12 @@ public class Perfil extends AppCompatActivity {
             setContentView(R.layout.activity_perfil);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            recicladorDirecciones = (RecyclerView) findViewById(R.id.recicladorLugares);
+            recicladorDirecciones = findViewById(R.id.recicladorLugares);
             recicladorDirecciones.setHasFixedSize(true);
             adminLayout = new LinearLayoutManager(this);
             recicladorDirecciones.setLayoutManager(adminLayout);
 
-            etDirecciones = (EditText) findViewById(R.id.etBusquedaMapa);
+            etDirecciones = findViewById(R.id.etBusquedaMapa);
             etDirecciones.addTextChangedListener(new TextWatcher() {
                 private final long DELAY = 500;
                 @Override
@@ -123,7 +123,7 @@ public class Perfil extends AppCompatActivity {
                 }
             });
 
-            ibAbrirMapa=(ImageButton) findViewById(R.id.botonMapa);
+            ibAbrirMapa=findViewById(R.id.botonMapa);
             ibAbrirMapa.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -132,19 +132,19 @@ public class Perfil extends AppCompatActivity {
                 }
             });
 
-            etNombre=(EditText)findViewById(R.id.etNombre);
-            etApellidos=(EditText)findViewById(R.id.etApellidos);
-            etEmail=(EditText)findViewById(R.id.etEmail);
-            etNegocio=(EditText)findViewById(R.id.etNegocio);
-            etPassword=(EditText)findViewById(R.id.etPassword);
-            etCalle=(EditText)findViewById(R.id.addressCalle);
-            etNumero=(EditText)findViewById(R.id.addressNumero);
-            etColonia=(EditText)findViewById(R.id.addressColonia);
-            etCiudadMunicipio=(EditText)findViewById(R.id.addressCiudadMunicipio);
-            etEstado=(EditText)findViewById(R.id.addressEstado);
-            etPais=(EditText)findViewById(R.id.addressPais);
-            etCodigoPostal=(EditText)findViewById(R.id.addressCodigoPostal);
-            botonActualizar = (Button)findViewById(R.id.botonActualizar);
+            etNombre=findViewById(R.id.etNombre);
+            etApellidos=findViewById(R.id.etApellidos);
+            etEmail=findViewById(R.id.etEmail);
+            etNegocio=findViewById(R.id.etNegocio);
+            etPassword=findViewById(R.id.etPassword);
+            etCalle=findViewById(R.id.addressCalle);
+            etNumero=findViewById(R.id.addressNumero);
+            etColonia=findViewById(R.id.addressColonia);
+            etCiudadMunicipio=findViewById(R.id.addressCiudadMunicipio);
+            etEstado=findViewById(R.id.addressEstado);
+            etPais=findViewById(R.id.addressPais);
+            etCodigoPostal=findViewById(R.id.addressCodigoPostal);
+            botonActualizar = findViewById(R.id.botonActualizar);
             botonActualizar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

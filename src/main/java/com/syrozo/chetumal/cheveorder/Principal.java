@@ -27,11 +27,11 @@ public class Principal extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_principal);
 
-        etAgencia = (EditText) findViewById(R.id.etAgencia);
-        etCliente = (EditText) findViewById(R.id.etCliente);
-        etCodigo = (EditText) findViewById(R.id.etCodigo);
-        btnIniciarSesion = (Button) findViewById(R.id.btnIniciarSesion);
-        btnRegistrarse = (Button) findViewById(R.id.btnRegistrarse);
+        etAgencia = findViewById(R.id.etAgencia);
+        etCliente = findViewById(R.id.etCliente);
+        etCodigo = findViewById(R.id.etCodigo);
+        btnIniciarSesion = findViewById(R.id.btnIniciarSesion);
+        btnRegistrarse = findViewById(R.id.btnRegistrarse);
 
         btnIniciarSesion.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,20 +61,20 @@ public class RegistroActualData extends AppCompatActivity {
         cliente = getIntent().getExtras().getInt("cliente");
         codigo = getIntent().getExtras().getString("codigo");
 
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        etImei = (EditText) findViewById(R.id.etImei);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        etPassword2 = (EditText) findViewById(R.id.etPassword2);
-        chTerminosCondiciones = (CheckBox) findViewById(R.id.checkboxTerminos);
+        etEmail = findViewById(R.id.etEmail);
+        etImei = findViewById(R.id.etImei);
+        etPassword = findViewById(R.id.etPassword);
+        etPassword2 = findViewById(R.id.etPassword2);
+        chTerminosCondiciones = findViewById(R.id.checkboxTerminos);
 
-        btnEmail = (Button) findViewById(R.id.btnEmail);
+        btnEmail = findViewById(R.id.btnEmail);
 
 
 
 
         callbackManager = CallbackManager.Factory.create();
 
-        loginButton = (LoginButton) findViewById(R.id.login_button);
+        loginButton = findViewById(R.id.login_button);
         loginButton.setReadPermissions(Arrays.asList("public_profile", "email"));
 
         // Callback registration

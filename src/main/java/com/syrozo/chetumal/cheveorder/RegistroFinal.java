@@ -71,11 +71,11 @@ public class RegistroFinal extends AppCompatActivity {
         if(estaDisponibleGoogleServices()) {
             setContentView(R.layout.activity_registro_final);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            recicladorDirecciones = (RecyclerView) findViewById(R.id.recicladorLugares);
+            recicladorDirecciones = findViewById(R.id.recicladorLugares);
             recicladorDirecciones.setHasFixedSize(true);
             adminLayout = new LinearLayoutManager(this);
             recicladorDirecciones.setLayoutManager(adminLayout);
-            etDirecciones = (EditText) findViewById(R.id.etBusquedaMapa);
+            etDirecciones = findViewById(R.id.etBusquedaMapa);
             etDirecciones.addTextChangedListener(new TextWatcher() {
                 private final long DELAY = 500; // Milliseconds
                 @Override
@@ -114,7 +114,7 @@ public class RegistroFinal extends AppCompatActivity {
                     );
                 }
             });
-            ibAbrirMapa = (ImageButton) findViewById(R.id.botonMapa);
+            ibAbrirMapa = findViewById(R.id.botonMapa);
             ibAbrirMapa.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -124,19 +124,19 @@ public class RegistroFinal extends AppCompatActivity {
             });
 
 
-            etNombre = (EditText) findViewById(R.id.etNombre);
-            etApellidos = (EditText) findViewById(R.id.etApellidos);
-            etEmail = (EditText) findViewById(R.id.etEmail);
-            etNegocio = (EditText) findViewById(R.id.etNegocio);
-            etNumeroTelefono = (EditText) findViewById(R.id.etNumeroTelefono);
+            etNombre = findViewById(R.id.etNombre);
+            etApellidos = findViewById(R.id.etApellidos);
+            etEmail = findViewById(R.id.etEmail);
+            etNegocio = findViewById(R.id.etNegocio);
+            etNumeroTelefono = findViewById(R.id.etNumeroTelefono);
 
-            etCalle = (EditText) findViewById(R.id.addressCalle);
-            etNumero = (EditText) findViewById(R.id.addressNumero);
-            etColonia = (EditText) findViewById(R.id.addressColonia);
-            etCiudadMunicipio = (EditText) findViewById(R.id.addressCiudadMunicipio);
-            etEstado = (EditText) findViewById(R.id.addressEstado);
-            etPais = (EditText) findViewById(R.id.addressPais);
-            etCodigoPostal = (EditText) findViewById(R.id.addressCodigoPostal);
+            etCalle = findViewById(R.id.addressCalle);
+            etNumero = findViewById(R.id.addressNumero);
+            etColonia = findViewById(R.id.addressColonia);
+            etCiudadMunicipio = findViewById(R.id.addressCiudadMunicipio);
+            etEstado = findViewById(R.id.addressEstado);
+            etPais = findViewById(R.id.addressPais);
+            etCodigoPostal = findViewById(R.id.addressCodigoPostal);
 
 
             if(getIntent().hasExtra("facebook")){
@@ -154,7 +154,7 @@ public class RegistroFinal extends AppCompatActivity {
             codigo = getIntent().getExtras().getString("codigo");
             imei = getIntent().getExtras().getString("imei");
 
-            botonRegistrar = (Button) findViewById(R.id.botonRegistrar);
+            botonRegistrar = findViewById(R.id.botonRegistrar);
             botonRegistrar.setOnClickListener(new View.OnClickListener(){
 
                 @Override

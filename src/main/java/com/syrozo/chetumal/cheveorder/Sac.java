@@ -111,7 +111,7 @@ public class Sac extends AppCompatActivity {
         btnVerAdjuntos = findViewById(R.id.btnVerAdjuntos);
         btnDocumentos = findViewById(R.id.btnDocumentos);
         btnGuardar = findViewById(R.id.botonGuardar);
-        llCargando=(LinearLayout)findViewById(R.id.llCargando);
+        llCargando=findViewById(R.id.llCargando);
         btnGuardar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -191,9 +191,9 @@ public class Sac extends AppCompatActivity {
                 dialog.setCancelable(false);
                 dialog.setContentView(R.layout.dialogo_ver_adjuntos);
 
-                ImageView ivCerrarDialogo = (ImageView) dialog.findViewById(R.id.ivCerrarDialogo);
-                RecyclerView recicladorArchivosDialogo = (RecyclerView) dialog.findViewById(R.id.recicladorArchivosDialogo);
-                Button btnEliminarArchivosAdjuntos = (Button) dialog.findViewById(R.id.btnEliminarArchivosAdjuntos);
+                ImageView ivCerrarDialogo = dialog.findViewById(R.id.ivCerrarDialogo);
+                RecyclerView recicladorArchivosDialogo = dialog.findViewById(R.id.recicladorArchivosDialogo);
+                Button btnEliminarArchivosAdjuntos = dialog.findViewById(R.id.btnEliminarArchivosAdjuntos);
 
                 recicladorArchivosDialogo.setHasFixedSize(true);
                 RecyclerView.LayoutManager adminLayoutArchivos = new GridLayoutManager(Sac.this, 2);

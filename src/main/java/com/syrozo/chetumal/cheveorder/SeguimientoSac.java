@@ -66,12 +66,12 @@ public class SeguimientoSac extends AppCompatActivity {
             return;
         }
 
-        recicladorSac = (RecyclerView) findViewById(R.id.recicladorSac);
+        recicladorSac = findViewById(R.id.recicladorSac);
         recicladorSac.setLayoutManager(new LinearLayoutManager(this));
-        linearFiltros = (LinearLayout) findViewById(R.id.linearFiltros);
-        spinnerFiltroEstatus = (Spinner) findViewById(R.id.spinnerFiltroEstatus);
-        Button btnFiltrar = (Button) findViewById(R.id.btnFiltrar);
-        Button btnCancelarFiltro = (Button) findViewById(R.id.btnCancelarFiltro);
+        linearFiltros = findViewById(R.id.linearFiltros);
+        spinnerFiltroEstatus = findViewById(R.id.spinnerFiltroEstatus);
+        Button btnFiltrar = findViewById(R.id.btnFiltrar);
+        Button btnCancelarFiltro = findViewById(R.id.btnCancelarFiltro);
         mostrarFiltros(false);
 
         btnFiltrar.setOnClickListener(new View.OnClickListener() {

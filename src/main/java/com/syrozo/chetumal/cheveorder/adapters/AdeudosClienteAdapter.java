@@ -41,13 +41,13 @@ public class AdeudosClienteAdapter extends RecyclerView.Adapter<AdeudosClienteAd
 
         public AdeudosClienteViewHolder(View itemView) {
             super(itemView);
-            cvAdeudo = (CardView) itemView.findViewById(R.id.cvAdeudo);
-            tarjetaAdeudo = (LinearLayout) itemView.findViewById(R.id.tarjetaAdeudo);
-            tvClaveAdeudo = (TextView) itemView.findViewById(R.id.tvClaveAdeudo);
-            tvFechaAlta = (TextView) itemView.findViewById(R.id.tvFechaAlta);
-            tvSaldo = (TextView) itemView.findViewById(R.id.tvSaldo);
-            tvPagado = (TextView) itemView.findViewById(R.id.tvPagado);
-            tvCreditoTotal = (TextView) itemView.findViewById(R.id.tvCreditoTotal);
+            cvAdeudo = itemView.findViewById(R.id.cvAdeudo);
+            tarjetaAdeudo = itemView.findViewById(R.id.tarjetaAdeudo);
+            tvClaveAdeudo = itemView.findViewById(R.id.tvClaveAdeudo);
+            tvFechaAlta = itemView.findViewById(R.id.tvFechaAlta);
+            tvSaldo = itemView.findViewById(R.id.tvSaldo);
+            tvPagado = itemView.findViewById(R.id.tvPagado);
+            tvCreditoTotal = itemView.findViewById(R.id.tvCreditoTotal);
         }
     }
 

@@ -37,8 +37,8 @@ public class DireccionesAdapter extends RecyclerView.Adapter<DireccionesAdapter.
         public DireccionesViewHolder(View itemView) {
             super(itemView);
 
-            tarjetaDireccion = (LinearLayout) itemView.findViewById(R.id.tarjetaDireccion);
-            tvDireccion = (TextView) itemView.findViewById(R.id.tvDireccion);
+            tarjetaDireccion = itemView.findViewById(R.id.tarjetaDireccion);
+            tvDireccion = itemView.findViewById(R.id.tvDireccion);
         }
     }
 

@@ -35,8 +35,8 @@ public class DireccionesAdapterMapa extends RecyclerView.Adapter<DireccionesAdap
         public DireccionesViewHolder(View itemView) {
             super(itemView);
 
-            tarjetaDireccion = (LinearLayout) itemView.findViewById(R.id.tarjetaDireccion);
-            tvDireccion = (TextView) itemView.findViewById(R.id.tvDireccion);
+            tarjetaDireccion = itemView.findViewById(R.id.tarjetaDireccion);
+            tvDireccion = itemView.findViewById(R.id.tvDireccion);
         }
     }
 

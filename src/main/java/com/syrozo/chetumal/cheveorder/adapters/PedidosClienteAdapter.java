@@ -68,16 +68,16 @@ public class PedidosClienteAdapter extends RecyclerView.Adapter <PedidosClienteA
 
         public PedidosClienteViewHolder(View itemView) {
             super(itemView);
-            tarjetaPedido = (LinearLayout)itemView.findViewById(R.id.tarjetaPedido);
-            tvFolio = (TextView)itemView.findViewById(R.id.tvFolioPedido);
-            tvImporte = (TextView)itemView.findViewById(R.id.tvImporte);
-            tvCajas = (TextView)itemView.findViewById(R.id.tvCajas);
-            tvFechaPedido = (TextView)itemView.findViewById(R.id.tvFechaPedido);
-            tvEstatus = (TextView)itemView.findViewById(R.id.tvEstatus);
-            linearRecogerAgencia = (LinearLayout)itemView.findViewById(R.id.lineraRecogerAgencia);
-            tvRecogerAgencia = (TextView)itemView.findViewById(R.id.tvRecogerAgencia);
+            tarjetaPedido = itemView.findViewById(R.id.tarjetaPedido);
+            tvFolio = itemView.findViewById(R.id.tvFolioPedido);
+            tvImporte = itemView.findViewById(R.id.tvImporte);
+            tvCajas = itemView.findViewById(R.id.tvCajas);
+            tvFechaPedido = itemView.findViewById(R.id.tvFechaPedido);
+            tvEstatus = itemView.findViewById(R.id.tvEstatus);
+            linearRecogerAgencia = itemView.findViewById(R.id.lineraRecogerAgencia);
+            tvRecogerAgencia = itemView.findViewById(R.id.tvRecogerAgencia);
 
-            btnReplayEmail = (ImageButton)itemView.findViewById(R.id.btnReplayEmail);
+            btnReplayEmail = itemView.findViewById(R.id.btnReplayEmail);
         }
     }
 

@@ -51,19 +51,19 @@ public class ProductosClienteAdapter extends RecyclerView.Adapter<ProductosClien
 
         public ProductosClienteViewHolder(View itemView) {
             super(itemView);
-            cvProducto = (CardView)itemView.findViewById(R.id.cvProducto);
-            tarjetaProducto = (LinearLayout) itemView.findViewById(R.id.tarjetaProducto);
-            tvClaveProducto = (TextView) itemView.findViewById(R.id.tvClaveProducto);
-            tvDescripcionCorta = (TextView) itemView.findViewById(R.id.tvDescripcionCorta);
-            tvDescripcionLarga = (TextView) itemView.findViewById(R.id.tvDescripcionLarga);
-            tvExistencia = (TextView) itemView.findViewById(R.id.tvExistencia);
-            linearPedidoMaximo = (LinearLayout) itemView.findViewById(R.id.linearPedidoMaximo);
-            tvDisponibleCliente = (TextView) itemView.findViewById(R.id.tvDisponibleCliente);
-            tvPrecioContado = (TextView) itemView.findViewById(R.id.tvPrecioContado);
-            tvCantidad = (TextView) itemView.findViewById(R.id.tvCantidad);
-            btnMenos = (ImageButton) itemView.findViewById(R.id.btnMenos);
-            btnMas = (ImageButton) itemView.findViewById(R.id.btnMas);
-            btnImagen = (ImageButton) itemView.findViewById(R.id.btnImagen);
+            cvProducto = itemView.findViewById(R.id.cvProducto);
+            tarjetaProducto = itemView.findViewById(R.id.tarjetaProducto);
+            tvClaveProducto = itemView.findViewById(R.id.tvClaveProducto);
+            tvDescripcionCorta = itemView.findViewById(R.id.tvDescripcionCorta);
+            tvDescripcionLarga = itemView.findViewById(R.id.tvDescripcionLarga);
+            tvExistencia = itemView.findViewById(R.id.tvExistencia);
+            linearPedidoMaximo = itemView.findViewById(R.id.linearPedidoMaximo);
+            tvDisponibleCliente = itemView.findViewById(R.id.tvDisponibleCliente);
+            tvPrecioContado = itemView.findViewById(R.id.tvPrecioContado);
+            tvCantidad = itemView.findViewById(R.id.tvCantidad);
+            btnMenos = itemView.findViewById(R.id.btnMenos);
+            btnMas = itemView.findViewById(R.id.btnMas);
+            btnImagen = itemView.findViewById(R.id.btnImagen);
         }
     }
 
@@ -414,10 +414,10 @@ public class ProductosClienteAdapter extends RecyclerView.Adapter<ProductosClien
                 dialogoImagen.setCancelable(false);
                 dialogoImagen.setContentView(R.layout.imagen_dialogo);
 
-                ImageButton closeButton = (ImageButton) dialogoImagen.findViewById(R.id.ibClose);
-                TextView nombreImagen = (TextView) dialogoImagen.findViewById(R.id.tvNombreImagen);
-                final ImageView imagen = (ImageView) dialogoImagen.findViewById(R.id.imagen);
-                TextView descricionImagen = (TextView) dialogoImagen.findViewById(R.id.tvDescripcionNueva);
+                ImageButton closeButton = dialogoImagen.findViewById(R.id.ibClose);
+                TextView nombreImagen = dialogoImagen.findViewById(R.id.tvNombreImagen);
+                final ImageView imagen = dialogoImagen.findViewById(R.id.imagen);
+                TextView descricionImagen = dialogoImagen.findViewById(R.id.tvDescripcionNueva);
 
                 nombreImagen.setText(listaProductos.get(position).getDescripcionCorta());
                 descricionImagen.setText(listaProductos.get(position).getNuevaDescripcion());
