@@ -279,7 +279,6 @@ public class DetalleSac extends AppCompatActivity {
                     public void onClick(View view) {
                         //quitar de la lista los nuevos archivos
 
-                        List<ArchivoComentarioDto> listaEliminados = new ArrayList<>();
                         List<ArchivoComentarioDto> listaNuevoAdjustos = new ArrayList<>();
                         int contador= 0;
                         // listaAuxiliar is read index by index against listaAdjuntosComentario, so
@@ -289,7 +288,6 @@ public class DetalleSac extends AppCompatActivity {
                             for (int i = 0; i < listaAuxiliar.size(); i++){
                                 Integer aux = listaAuxiliar.get(i);
                                 if(aux ==1){
-                                    listaEliminados.add(listaAdjuntosComentario.get(i));
                                     contador++;
                                 }else{
                                     listaNuevoAdjustos.add(listaAdjuntosComentario.get(i));

@@ -514,13 +514,9 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
         final TextView tvTotalCajasResumen = dialogoResumen.findViewById(R.id.tvTotalCajasResumen);
         tvTotalCajasResumen.setText(tvTotalCajas.getText());
 
-
-        final TextView view1 = tvTotalResumen;
-        final TextView view2 = tvTotalCajasResumen;
-
         // The summary adapter gets the dialog's own total views. Edits made in the summary change
         // those totals, and cancel or accept copies them back to the screen.
-        RecyclerView.Adapter adaptador = new ProductosClienteAdapter(this,listaFiltrada,view1,view2,listaProductosExistentes);
+        RecyclerView.Adapter adaptador = new ProductosClienteAdapter(this,listaFiltrada,tvTotalResumen,tvTotalCajasResumen,listaProductosExistentes);
         recicladorResumen.setAdapter(adaptador);
 
         Button botonCancelar = dialogoResumen.findViewById(R.id.btnCancelar);
@@ -559,8 +555,8 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
                     realizandoPedido = true;
 
                     dialogoResumen.dismiss();
-                    tvTotal.setText(view1.getText());
-                    tvTotalCajas.setText(view2.getText());
+                    tvTotal.setText(tvTotalResumen.getText());
+                    tvTotalCajas.setText(tvTotalCajasResumen.getText());
                     // From here on, realizandoPedido, not the button state, guards against a
                     // repeated order.
                     btnPedido.setEnabled(true);

@@ -221,9 +221,7 @@ public class Perfil extends AppCompatActivity {
                             listaDireccionesG=encontradas;
                             if(listaDireccionesG!=null && !listaDireccionesG.isEmpty()){
                                 List<Direccion> listaDireccionesLV=new ArrayList<Direccion>();
-                                Address direccion;
-                                for (Address direccionG : listaDireccionesG) {
-                                    direccion=direccionG;
+                                for (Address direccion : listaDireccionesG) {
                                     System.out.println("----------------------------------");
                                     System.out.println("---Admin area: "+direccion.getAdminArea());
                                     System.out.println("---Country code: "+direccion.getCountryCode());

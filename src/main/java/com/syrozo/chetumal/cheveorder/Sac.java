@@ -216,7 +216,6 @@ public class Sac extends AppCompatActivity {
                 btnEliminarArchivosAdjuntos.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        List<ArchivoComentarioDto> listaEliminados = new ArrayList<>();
                         List<ArchivoComentarioDto> listaNuevoAdjustos = new ArrayList<>();
                         // listaAuxiliar is indexed in parallel with listaAdjuntosComentario, and a
                         // value of 1 marks the attachment at the same index for removal.
@@ -227,7 +226,6 @@ public class Sac extends AppCompatActivity {
                             for (int i = 0; i < DetalleSac.listaAuxiliar.size(); i++) {
                                 Integer aux = DetalleSac.listaAuxiliar.get(i);
                                 if (aux == 1) {
-                                    listaEliminados.add(listaAdjuntosComentario.get(i));
                                     contador++;
                                 } else {
                                     listaNuevoAdjustos.add(listaAdjuntosComentario.get(i));
@@ -480,7 +478,6 @@ public class Sac extends AppCompatActivity {
                 listaAdjuntosComentario = new ArrayList<>();
             }
             ArchivoComentarioDto archivo = new ArchivoComentarioDto();
-            ByteArrayOutputStream blob = new ByteArrayOutputStream();
             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                     matrix, true);
             byte[] byteArray = reducirImagen2(rotatedBitmap);
@@ -499,7 +496,6 @@ public class Sac extends AppCompatActivity {
             if (mClipData == null) {
                 mClipData = ClipData.newRawUri("", data.getData());
             }
-            List<Uri> mArrayUri = new ArrayList<>();
             for (int i = 0; i < mClipData.getItemCount(); i++) {
                 ClipData.Item item = mClipData.getItemAt(i);
                 Uri photoUri = item.getUri();
@@ -532,7 +528,6 @@ public class Sac extends AppCompatActivity {
             if (mClipData == null) {
                 mClipData = ClipData.newRawUri("", data.getData());
             }
-            List<Uri> mArrayUri = new ArrayList<>();
             for (int i = 0; i < mClipData.getItemCount(); i++) {
                 ClipData.Item item = mClipData.getItemAt(i);
                 Uri documentUri = item.getUri();

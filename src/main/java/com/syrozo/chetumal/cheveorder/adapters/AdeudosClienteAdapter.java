@@ -55,8 +55,7 @@ public class AdeudosClienteAdapter extends RecyclerView.Adapter<AdeudosClienteAd
     @Override
     public AdeudosClienteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.tarjeta_adeudo_cliente, parent, false);
-        AdeudosClienteViewHolder lsignv = new AdeudosClienteViewHolder(v);
-        return lsignv;
+        return new AdeudosClienteViewHolder(v);
     }
 
     @Override

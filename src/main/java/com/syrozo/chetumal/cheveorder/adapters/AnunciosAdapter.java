@@ -85,8 +85,7 @@ public class AnunciosAdapter extends RecyclerView.Adapter<AnunciosAdapter.Anunci
     @Override
     public AnunciosViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.tarjeta_anuncios, parent, false);
-        AnunciosViewHolder lsignv = new AnunciosViewHolder(v);
-        return lsignv;
+        return new AnunciosViewHolder(v);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class ArchivosAdjuntosDialogoAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.tarjeta_archivo_adjunto, parent, false);
-        ArchivoAdjuntoViewHolder lsignv = new ArchivoAdjuntoViewHolder(v);
-        return lsignv;
+        return new ArchivoAdjuntoViewHolder(v);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class DireccionesAdapter extends RecyclerView.Adapter<DireccionesAdapter.
     @Override
     public DireccionesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.tarjeta_direccion, parent, false);
-        DireccionesViewHolder lsignv = new DireccionesViewHolder(v);
-        return lsignv;
+        return new DireccionesViewHolder(v);
     }
 
     @Override

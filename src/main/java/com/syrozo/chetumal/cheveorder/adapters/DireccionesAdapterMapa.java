@@ -44,8 +44,7 @@ public class DireccionesAdapterMapa extends RecyclerView.Adapter<DireccionesAdap
     @Override
     public DireccionesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.tarjeta_direccion, parent, false);
-        DireccionesViewHolder lsignv = new DireccionesViewHolder(v);
-        return lsignv;
+        return new DireccionesViewHolder(v);
     }
 
     @Override

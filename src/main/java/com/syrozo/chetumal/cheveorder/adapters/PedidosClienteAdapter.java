@@ -99,8 +99,7 @@ public class PedidosClienteAdapter extends RecyclerView.Adapter <PedidosClienteA
         // attachToRoot is false because RecyclerView attaches the row itself. Passing parent still
         // gives the row its layout params.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.tarjeta_pedido_cliente, parent, false);
-        PedidosClienteViewHolder pvh = new PedidosClienteViewHolder(v);
-        return pvh;
+        return new PedidosClienteViewHolder(v);
     }
 
     @Override

@@ -95,8 +95,7 @@ public class ProductosClienteAdapter extends RecyclerView.Adapter<ProductosClien
     public ProductosClienteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.tarjeta_producto_cliente, parent, false);
-        ProductosClienteViewHolder clv = new ProductosClienteViewHolder(v);
-        return clv;
+        return new ProductosClienteViewHolder(v);
     }
 
     //utilizado para aplicar las modificaciones al template segun la lista de datos

@@ -75,8 +75,7 @@ public class PromocionesClienteAdapter extends RecyclerView.Adapter<PromocionesC
     @Override
     public PromocionesClienteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.tarjeta_promocion_cliente, parent, false);
-        PromocionesClienteAdapter.PromocionesClienteViewHolder cvh = new PromocionesClienteAdapter.PromocionesClienteViewHolder(v);
-        return cvh;
+        return new PromocionesClienteViewHolder(v);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class SacAdjuntosAdapter extends RecyclerView.Adapter<SacAdjuntosAdapter.
     @Override
     public SacAdjuntosViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.tarjeta_adjuntos, parent, false);
-        SacAdjuntosViewHolder cvh = new SacAdjuntosViewHolder(v);
-        return cvh;
+        return new SacAdjuntosViewHolder(v);
     }
 
     @Override

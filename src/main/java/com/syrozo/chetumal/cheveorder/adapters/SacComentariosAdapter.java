@@ -60,8 +60,7 @@ public class SacComentariosAdapter extends RecyclerView.Adapter<SacComentariosAd
     @Override
     public SacComentariosViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.tarjeta_comentarios_tck, parent, false);
-        SacComentariosViewHolder cvh = new SacComentariosViewHolder(v);
-        return cvh;
+        return new SacComentariosViewHolder(v);
     }
 
     @Override

@@ -65,8 +65,7 @@ public class SacUsuarioAdapter extends RecyclerView.Adapter<SacUsuarioAdapter.Sa
     @Override
     public SacUsuarioViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.tarjeta_sac_usuario, parent, false);
-        SacUsuarioViewHolder cvh = new SacUsuarioViewHolder(v);
-        return cvh;
+        return new SacUsuarioViewHolder(v);
     }
 
     @Override
