@@ -351,10 +351,9 @@ public class DetalleSac extends AppCompatActivity {
                             "Estamos en ello.",
                             "Espere un momento por favor.");
 
-                    // Hilo1 waits off the UI thread and then builds and sends the request on the
-                    // UI thread. desdck was already stored in the field at click time.
-                    Hilo1 hilo1 = new Hilo1();
-                    hilo1.start();
+                    // HiloComentario waits off the UI thread and then builds and sends the request
+                    // on the UI thread. desdck was already stored in the field at click time.
+                    new HiloComentario().start();
 
                 }
             }
@@ -368,7 +367,7 @@ public class DetalleSac extends AppCompatActivity {
      * Worker thread that sleeps 3000 ms and then posts the comment request to the UI thread. If
      * interrupted during the sleep, it only prints the trace and nothing is sent.
      */
-    class Hilo1 extends Thread {
+    class HiloComentario extends Thread {
 
         @Override
         public void run() {
@@ -673,13 +672,13 @@ public class DetalleSac extends AppCompatActivity {
                     bitmap.getHeight(),
                     matrix,
                     true);
-            byte[] byteArray = reducirImagen2(nuevoMapaBits);
+            byte[] byteArray = reducirImagen(nuevoMapaBits);
             archivo.setArchivo(byteArray);
             SimpleDateFormat sf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
             // The name has the form <client id>_<ddMMyyyyHHmmss>_<index>.png. The index is the
             // list size before adding, so two images taken in the same second still get different
-            // names. The .png extension matches the format used by reducirImagen2.
+            // names. The .png extension matches the format used by reducirImagen.
             archivo.setNomdoc(Singleton.usuario.getId_cliente_agencia()+"_"+sf.format(date)+"_"+listaAdjuntosComentario.size()+".png");
             listaAdjuntosComentario.add(archivo);
         }
@@ -703,7 +702,7 @@ public class DetalleSac extends AppCompatActivity {
                         if(listaAdjuntosComentario == null){
                             listaAdjuntosComentario = new ArrayList<>();
                         }
-                        byte[] arregloBytsImagen = reducirImagen2(bitmap);
+                        byte[] arregloBytsImagen = reducirImagen(bitmap);
                         ArchivoComentarioDto archivo = new ArchivoComentarioDto();
                         archivo.setArchivo(arregloBytsImagen);
 
@@ -812,7 +811,7 @@ public class DetalleSac extends AppCompatActivity {
     }
 
     /*Reducir la imagen a 1080 pixeles*/
-    private byte[] reducirImagen2(Bitmap nuevoMapaBits) {
+    private byte[] reducirImagen(Bitmap nuevoMapaBits) {
 
         //Reduccion de la imagen Mantener el aspecto de la imagen
         int outWidth;

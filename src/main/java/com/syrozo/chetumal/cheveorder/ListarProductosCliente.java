@@ -78,12 +78,13 @@ public class ListarProductosCliente extends AppCompatActivity{
      */
     private Boolean intento = true;
     /**
-     * Stays 0 until an OK reply from realizarPedido. Hilo2 shows a folio only when it is above 0.
+     * Stays 0 until an OK reply from realizarPedido. HiloResultado shows a folio only when it is
+     * above 0.
      */
     private int folio = 0;
     private String fechaHora = "";
     /**
-     * Set to 1 by that same OK reply; Hilo3 reads it.
+     * Set to 1 by that same OK reply; HiloCierreProgreso reads it.
      */
     private int Entro = 0;
     @Override
@@ -687,14 +688,15 @@ public class ListarProductosCliente extends AppCompatActivity{
                     tvTotalCajas.setText(tvTotalCajasResumen.getText());
                     // btnPedido is enabled here already, before the stock check answers.
                     btnPedido.setEnabled(true);
-                    // These threads follow the clock, not the requests. At 1 s Hilo1 opens the
-                    // progress dialog. At 2 s Hilo3 closes it unless the OK reply has already set
-                    // Entro to 1. From 8 s on, once the order has its answer, Hilo2 closes it and
-                    // shows the folio if one was stored; a later reply is waited for. The order of
-                    // the start() calls does not change when each one fires.
-                    new Hilo1().start();
-                    new Hilo3().start();
-                    new Hilo2().start();
+                    // These threads follow the clock, not the requests. At 1 s HiloProgreso opens
+                    // the progress dialog. At 2 s HiloCierreProgreso closes it unless the OK reply
+                    // has already set Entro to 1. From 8 s on, once the order has its answer,
+                    // HiloResultado closes it and shows the folio if one was stored; a later reply
+                    // is waited for. The order of the start() calls does not change when each one
+                    // fires.
+                    new HiloProgreso().start();
+                    new HiloCierreProgreso().start();
+                    new HiloResultado().start();
                     // Stock is checked first. realizarPedido runs only when consultarExistencia
                     // gets "OK".
                     consultarExistencia(Singleton.usuario.getAgencia(), listaFiltrada, cbRecogerAgencia.isChecked());
@@ -708,8 +710,8 @@ public class ListarProductosCliente extends AppCompatActivity{
     /**
      * Registers the order and branches on the reply. Each success reply sends the same lines to
      * insertarPedidoTapachula with the folio returned here. "OK" uses "N" and its folio is shown
-     * later by Hilo2. "OK RECOGER AGENCIA" uses "N" plus the pickup date. "OK Exede Hora" uses
-     * "R". Every failure reply clears realizandoPedido.
+     * later by HiloResultado. "OK RECOGER AGENCIA" uses "N" plus the pickup date. "OK Exede Hora"
+     * uses "R". Every failure reply clears realizandoPedido.
      */
     private void realizarPedido(final List<ProductosCliente> listaFiltrada, boolean recogerAgencia) {
 
@@ -776,9 +778,10 @@ public class ListarProductosCliente extends AppCompatActivity{
                             case "OK":
 
                                 // folio and Entro are what the timer threads read. Entro = 1 keeps
-                                // Hilo3 from closing the progress dialog at 2 s, and folio > 0
-                                // makes Hilo2 show the folio at 8 s. Only this case sets them; the
-                                // other success cases show their own dialog right away.
+                                // HiloCierreProgreso from closing the progress dialog at 2 s, and
+                                // folio > 0 makes HiloResultado show the folio at 8 s. Only this
+                                // case sets them; the other success cases show their own dialog
+                                // right away.
                                 folio = json.getInt("Folio");
                                 Entro = 1;
                                 insertarPedidoTapachula(folio, listaFiltrada, "N", false, null, Singleton.usuario.getAgencia());
@@ -1300,7 +1303,7 @@ public class ListarProductosCliente extends AppCompatActivity{
      * Opens the progress dialog after 1 s. runOnUiThread is needed because dialogs may only be
      * touched from the main thread.
      */
-    class Hilo1 extends Thread{
+    class HiloProgreso extends Thread{
 
         @Override
         public void run() {
@@ -1325,7 +1328,7 @@ public class ListarProductosCliente extends AppCompatActivity{
      * OK reply stored a folio, it shows the folio with a button that returns to MenuPrincipal on a
      * cleared task. Nothing is shown on a screen that is being left.
      */
-    class Hilo2 extends Thread{
+    class HiloResultado extends Thread{
 
         @Override
         public void run() {
@@ -1370,9 +1373,9 @@ public class ListarProductosCliente extends AppCompatActivity{
 
     /**
      * At 2 s closes the progress dialog only while Entro is still 0, meaning no OK reply yet.
-     * Otherwise Hilo2 closes it at 8 s.
+     * Otherwise HiloResultado closes it at 8 s.
      */
-    class Hilo3 extends Thread{
+    class HiloCierreProgreso extends Thread{
 
         @Override
         public void run() {

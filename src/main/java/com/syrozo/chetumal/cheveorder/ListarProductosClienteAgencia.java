@@ -93,12 +93,12 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
      */
     private Boolean intento = true;
     /**
-     * Set by the order response and read by Hilo2; 0 means no folio yet.
+     * Set by the order response and read by HiloResultado; 0 means no folio yet.
      */
     private int folio1 = 0;
     private String fechaHora="";
     /**
-     * 1 once the order got a folio. Hilo3 reads it to leave the progress dialog open.
+     * 1 once the order got a folio. HiloCierreProgreso reads it to leave the progress dialog open.
      */
     private int Entro = 0;
 
@@ -561,18 +561,18 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
                     // repeated order.
                     btnPedido.setEnabled(true);
 
-                    // Order of the steps: Hilo1 shows the progress dialog after 1 s. The stock
-                    // check starts at once and, on OK, chains into realizarPedido and then
-                    // insertarPedidoTapachula. Hilo3 at 2 s closes the progress dialog unless a
-                    // folio has already arrived. Hilo2 from 10 s on, once the order has its answer,
-                    // closes it and shows the result.
-                    new Hilo1().start();
+                    // Order of the steps: HiloProgreso shows the progress dialog after 1 s. The
+                    // stock check starts at once and, on OK, chains into realizarPedido and then
+                    // insertarPedidoTapachula. HiloCierreProgreso at 2 s closes the progress dialog
+                    // unless a folio has already arrived. HiloResultado from 10 s on, once the
+                    // order has its answer, closes it and shows the result.
+                    new HiloProgreso().start();
 
                     consultarExistencia(Singleton.usuario.getAgencia(), listaFiltrada);
 
-                    new Hilo3().start();
+                    new HiloCierreProgreso().start();
 
-                    new Hilo2().start();
+                    new HiloResultado().start();
                 }
             }
         });
@@ -673,8 +673,8 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
     /**
      * First write of the order. importe is the text shown in tvTotal, sent as is, so that text
      * must hold the amount when this runs. Only "OK RECOGER AGENCIA" continues: it stores the
-     * folio and pickup time for Hilo2, sets Entro, and forwards to insertarPedidoTapachula. The
-     * schedule statuses show the hours the server returns.
+     * folio and pickup time for HiloResultado, sets Entro, and forwards to
+     * insertarPedidoTapachula. The schedule statuses show the hours the server returns.
      */
     private void realizarPedido(List<ProductosCliente> listaFiltrada,boolean recogerAgencia){
         try {
@@ -736,7 +736,7 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
                                 break;
 
                             case "OK RECOGER AGENCIA":
-                                // folio1 > 0 is what makes Hilo2 show the success dialog.
+                                // folio1 > 0 is what makes HiloResultado show the success dialog.
                                 folio1 = json.getInt("Folio");
                                 fechaHora = json.getString("FechaRecogerAgencia");
                                 Entro = 1;
@@ -1134,7 +1134,7 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
     /**
      * Closes the progress dialog 2 s after acceptance unless a folio has arrived.
      */
-    class Hilo3 extends Thread{
+    class HiloCierreProgreso extends Thread{
         @Override
         public void run() {
             try {
@@ -1145,7 +1145,7 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
                     @Override
                     public void run() {
                         // Entro becomes 1 only when realizarPedido received a folio. In that case
-                        // this thread leaves the progress dialog for Hilo2 to close.
+                        // this thread leaves the progress dialog for HiloResultado to close.
                         if(Entro == 0) {
                             General.detenerProgressDialog();
                         }
@@ -1161,7 +1161,7 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
      * Shows the final result 10 s after acceptance, or once a later answer comes, and, on OK,
      * clears the task back to MenuPrincipal. Nothing is shown on a screen that is being left.
      */
-    class Hilo2 extends Thread{
+    class HiloResultado extends Thread{
         @Override
         public void run() {
             try {
@@ -1206,7 +1206,7 @@ public class ListarProductosClienteAgencia extends AppCompatActivity {
     /**
      * Shows the progress dialog 1 s after acceptance.
      */
-    class Hilo1 extends Thread{
+    class HiloProgreso extends Thread{
         @Override
         public void run() {
             try {

@@ -126,9 +126,9 @@ public class Sac extends AppCompatActivity {
                 btnGuardar.setClickable(false);
                 llCargando.setVisibility(View.VISIBLE);
                 General.iniciarProgressDialog(Sac.this, "Estamos en ello.", "Espere un momento por favor.");
-                // The save runs on Hilo1, which waits three seconds and then calls guardarSac on
-                // the UI thread.
-                new Sac.Hilo1().start();
+                // The save runs on HiloGuardar, which waits three seconds and then calls
+                // guardarSac on the UI thread.
+                new HiloGuardar().start();
             }
         });
 
@@ -480,7 +480,7 @@ public class Sac extends AppCompatActivity {
             ArchivoComentarioDto archivo = new ArchivoComentarioDto();
             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                     matrix, true);
-            byte[] byteArray = reducirImagen2(rotatedBitmap);
+            byte[] byteArray = reducirImagen(rotatedBitmap);
             archivo.setArchivo(byteArray);
             SimpleDateFormat sf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
@@ -508,7 +508,7 @@ public class Sac extends AppCompatActivity {
                         if (listaAdjuntosComentario == null) {
                             listaAdjuntosComentario = new ArrayList<>();
                         }
-                        byte[] arregloBytsImagen = reducirImagen2(bitmap);
+                        byte[] arregloBytsImagen = reducirImagen(bitmap);
                         ArchivoComentarioDto archivo = new ArchivoComentarioDto();
                         archivo.setArchivo(arregloBytsImagen);
                         SimpleDateFormat sf = new SimpleDateFormat("ddMMyyyyHHmmss");
@@ -632,7 +632,7 @@ public class Sac extends AppCompatActivity {
      * Waits three seconds off the UI thread, then posts guardarSac back to the UI thread because
      * it reads views. If the thread is interrupted, guardarSac is not called.
      */
-    class Hilo1 extends Thread {
+    class HiloGuardar extends Thread {
         @Override
         public void run() {
             try {
@@ -654,7 +654,7 @@ public class Sac extends AppCompatActivity {
      * Examples: 4000x3000 gives 1080x810, and 3000x4000 gives 810x1080. A square image takes the
      * else branch and becomes 1080x1080. Smaller images are scaled up.
      */
-    private byte[] reducirImagen2(Bitmap nuevoMapaBits) {
+    private byte[] reducirImagen(Bitmap nuevoMapaBits) {
 
 
         int inWidth = nuevoMapaBits.getWidth();
