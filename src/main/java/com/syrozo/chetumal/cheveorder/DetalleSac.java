@@ -331,8 +331,7 @@ public class DetalleSac extends AppCompatActivity {
 
                 if (desdck == null || desdck.isEmpty())
                 {
-                    // A duration of 1 is the value of Toast.LENGTH_LONG.
-                    Toast.makeText(DetalleSac.this,"El comentario es requerido",1).show();
+                    Toast.makeText(DetalleSac.this,"El comentario es requerido",Toast.LENGTH_LONG).show();
                     return;
                 }
 
