@@ -196,17 +196,17 @@ public class MapaUbicarCliente extends AppCompatActivity implements OnMapReadyCa
         }
     }
 
-    /**
-     * Returns true only when Play Services reports SUCCESS. Otherwise it shows either the
-     * library's resolution dialog or an alert whose button finishes the activity, and onCreate
-     * then skips the layout and map setup entirely.
-     */
     @Override
     protected void onDestroy() {
         timer.cancel();
         super.onDestroy();
     }
 
+    /**
+     * Returns true only when Play Services reports SUCCESS. Otherwise it shows either the
+     * library's resolution dialog or an alert whose button finishes the activity, and onCreate
+     * then skips the layout and map setup entirely.
+     */
     private boolean estaDisponibleGoogleServices() {
 
         GoogleApiAvailability api = GoogleApiAvailability.getInstance();
